@@ -1,0 +1,53 @@
+package com.soldaro.utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.soldaro.albarkatschool.R;
+import com.soldaro.beans.SpinnerDataBean;
+import com.soldaro.fonts.BlackCherryFontBold;
+
+import java.util.Vector;
+
+/**
+ * Spinner adapter that shows the TITLE of each SpinnerDataBean.
+ */
+public class CustomAdapter extends BaseAdapter {
+    Context context;
+    Vector<SpinnerDataBean> countryNames;
+    LayoutInflater inflter;
+    public CustomAdapter(Context applicationContext, Vector<SpinnerDataBean> countryNames1) {
+        this.context = applicationContext;
+        // Keeps the caller's Vector itself, so later edits to it appear after
+        // notifyDataSetChanged.
+        this.countryNames = countryNames1;
+        inflter = (LayoutInflater.from(applicationContext));
+    }
+
+    @Override
+    public int getCount() {
+        return countryNames.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        view = inflter.inflate(R.layout.inflate_spinnertext, null);
+        // The inflated layout must hold a BlackCherryFontBold with id name, or this cast fails.
+        BlackCherryFontBold names = (BlackCherryFontBold) view.findViewById(R.id.name);
+        names.setText(countryNames.get(i).getTITLE());
+        return view;
+    }
+}
