@@ -1,0 +1,18 @@
+package com.soldaro.beans;
+
+/**
+ * Response body that carries only the server's status and message.
+ */
+public class MarkStudentAttendanceResponse {
+
+    private boolean status;
+    private String message;
+
+    public boolean isStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
