@@ -1,0 +1,96 @@
+package com.soldaro.albarkatschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.soldaro.utils.Constants1;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Runs the school server stand-in in-process on a free loopback port for each test, with BASE_URL
+ * pointed at it, and drives the app's screens as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected SchoolServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SchoolServer(0);
+        server.start();
+        Constants1.BASE_URL = server.baseUrl();
+        // Constants1 keeps the preferences of the first context that asked; each test has its own.
+        Constants1.sp = null;
+        Constants1.editor = null;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Idles the main looper, where Retrofit posts its callbacks, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting for the screen");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the screen started another, checks its class and starts it as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Fills the login screen (staff or parent) and submits it. */
+    protected static LoginScreenActivity submitLogin(boolean staff, String user, String secret) {
+        LoginScreenActivity login = Robolectric.setupActivity(LoginScreenActivity.class);
+        if (!staff) login.findViewById(R.id.radioStudent).performClick();
+        type(login, R.id.txtGrNo, user);
+        type(login, R.id.txtPassword, secret);
+        login.findViewById(R.id.btnSubmit).performClick();
+        return login;
+    }
+
+    protected static ParentMenuScreenActivity login(boolean staff, String user, String secret) {
+        return next(submitLogin(staff, user, secret), ParentMenuScreenActivity.class);
+    }
+
+    protected static ParentMenuScreenActivity staffMenu() {
+        ParentMenuScreenActivity menu = login(true, "T100", "teach123");
+        waitFor(() -> Constants1.sp.contains(Constants1.KEY_STANDRAD_DIVISION));
+        return menu;
+    }
+
+    protected static void type(Activity screen, int id, String value) {
+        ((TextView) screen.findViewById(id)).setText(value);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}
