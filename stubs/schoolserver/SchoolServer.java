@@ -98,7 +98,10 @@ public class SchoolServer extends NanoHTTPD {
             JsonObject in = new JsonObject();
             if (session.getMethod() == Method.POST) {
                 session.parseBody(files);
-                JsonObject body = parseData(session.getParms().get("data"));
+                // NanoHTTPD keeps a multipart part that has a content type, as "data" has, in a file.
+                String data = files.containsKey("data") ? new String(Files.readAllBytes(Paths.get(files.get("data"))),
+                        StandardCharsets.UTF_8) : session.getParms().get("data");
+                JsonObject body = parseData(data);
                 if (body == null || !Constants1.API_KEY.equals(str(body, "API_ACCESS_KEY")))
                     return json(Response.Status.OK, fail("Invalid API access key"));
                 if (body.has("data") && body.get("data").isJsonObject()) in = body.getAsJsonObject("data");
