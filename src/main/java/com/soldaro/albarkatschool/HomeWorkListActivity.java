@@ -147,6 +147,8 @@ public class HomeWorkListActivity extends Activity{
             STANDARDID=getIntent().getExtras().getString("STANDARDID");
             DIVISIONNAME=getIntent().getExtras().getString("DIVISIONNAME");
             TOEKN=getIntent().getExtras().getString("TOKEN");
+            // The fetch and its retry send TOKEN, so the parent's token goes there too.
+            TOKEN=TOEKN;
             Log.v(Constants1.TAG,"STUDENTNAME----->"+STUDENTNAME);
             Log.v(Constants1.TAG,"STUDENTID----->"+STUDENTID);
             Log.v(Constants1.TAG,"STANDARDNAME----->"+STANDARDNAME);

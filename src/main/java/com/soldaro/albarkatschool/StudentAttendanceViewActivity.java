@@ -127,6 +127,19 @@ public class StudentAttendanceViewActivity extends Activity {
         cal_forwardbtn = findViewById(R.id.cal_forwardbtn);
         Constants1.changeButtonColor(cal_backbtn, "#ffffff");
         Constants1.changeButtonColor(cal_forwardbtn, "#ffffff");
+        // The arrows scroll the calendar a month, which fetches that month as a swipe does.
+        cal_backbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                compactCalendarView.scrollLeft();
+            }
+        });
+        cal_forwardbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                compactCalendarView.scrollRight();
+            }
+        });
         // The first load passes today rather than the first of the month. Only month and year are
         // used, so the whole current month is fetched.
         updateData(new Date());

@@ -1,10 +1,12 @@
 package com.soldaro.albarkatschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -70,6 +73,7 @@ public abstract class AppTestBase {
     /** Fills the login screen (staff or parent) and submits it. */
     protected static LoginScreenActivity submitLogin(boolean staff, String user, String secret) {
         LoginScreenActivity login = Robolectric.setupActivity(LoginScreenActivity.class);
+        assertFalse("a login is still stored", login.isFinishing());
         if (!staff) login.findViewById(R.id.radioStudent).performClick();
         type(login, R.id.txtGrNo, user);
         type(login, R.id.txtPassword, secret);
@@ -85,6 +89,16 @@ public abstract class AppTestBase {
         ParentMenuScreenActivity menu = login(true, "T100", "teach123");
         waitFor(() -> Constants1.sp.contains(Constants1.KEY_STANDRAD_DIVISION));
         return menu;
+    }
+
+    protected static void confirmLatestAlert() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    protected static void logout(ParentMenuScreenActivity menu) {
+        menu.findViewById(R.id.layout_logout).performClick();
+        confirmLatestAlert();
+        waitFor(menu::isFinishing);
     }
 
     protected static void type(Activity screen, int id, String value) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,10 +40,6 @@ public class StaffJobsTest extends AppTestBase {
     /** Hands a finished screen's result back to the screen that started it for a result. */
     private static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    private static void confirmLatestAlert() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -88,6 +83,7 @@ public class StaffJobsTest extends AppTestBase {
         type(screen, R.id.txtConfirmPassword, "chalk99");
         screen.findViewById(R.id.btnSubmit).performClick();
         waitFor(screen::isFinishing);
+        logout(menu);
         submitLogin(true, "T100", "teach123");
         waitFor(() -> "Invalid User ID or Password".equals(ShadowToast.getTextOfLatestToast()));
         login(true, "T100", "chalk99");
