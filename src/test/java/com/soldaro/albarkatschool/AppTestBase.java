@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.soldaro.utils.Constants1;
@@ -103,6 +104,10 @@ public abstract class AppTestBase {
 
     protected static void type(Activity screen, int id, String value) {
         ((TextView) screen.findViewById(id)).setText(value);
+    }
+
+    protected static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     protected static String text(Activity screen, int id) {

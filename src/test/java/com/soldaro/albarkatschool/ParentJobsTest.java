@@ -42,10 +42,6 @@ public class ParentJobsTest extends AppTestBase {
         return api().adminUserLogin(body("username", "T100", "password", "teach123")).execute().body().getData().getToken();
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void feesShowRoundedAmountsInDigitsAndWordsAndPayOpensTheLink() {
         ParentMenuScreenActivity menu = login(false, "GR101", "9811111111");

@@ -33,10 +33,6 @@ import java.nio.file.Files;
 
 public class StaffJobsTest extends AppTestBase {
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Hands a finished screen's result back to the screen that started it for a result. */
     private static void returnResult(Activity parent, Activity child) {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
