@@ -131,8 +131,8 @@ public class SchoolServer extends NanoHTTPD {
                 if (staff == null || !str(staff, "password").equals(str(in, "password")))
                     return fail("Invalid User ID or Password");
                 JsonObject d = copy(staff, "user_id", "full_name", "std", "div");
-                d.addProperty("std_name", name("standards", "standard_id", str(staff, "std"), "standard_name"));
-                d.addProperty("div_name", name("divisions", "div_id", str(staff, "div"), "div_name"));
+                d.addProperty("std_name", stdName(str(staff, "std")));
+                d.addProperty("div_name", divName(str(staff, "div")));
                 d.addProperty("token", issueToken(staff));
                 return ok("Login successful", d);
             }
@@ -141,8 +141,8 @@ public class SchoolServer extends NanoHTTPD {
                 if (student == null || !str(student, "mobile_no").equals(str(in, "mobile_no")))
                     return fail("Invalid GR No or Mobile No");
                 JsonObject d = copy(student, "student_id", "student_name", "gr_no", "std", "div");
-                d.addProperty("std_name", name("standards", "standard_id", str(student, "std"), "standard_name"));
-                d.addProperty("div_name", name("divisions", "div_id", str(student, "div"), "div_name"));
+                d.addProperty("std_name", stdName(str(student, "std")));
+                d.addProperty("div_name", divName(str(student, "div")));
                 d.addProperty("token", issueToken(student));
                 return ok("Login successful", d);
             }
@@ -159,7 +159,7 @@ public class SchoolServer extends NanoHTTPD {
                 return ok("Student list", rows);
             }
             case "classAttList": {
-                Set<String> marked = absent.get(str(in, "std") + "|" + str(in, "div") + "|" + date(str(in, "att_date")));
+                Set<String> marked = absent.get(classDay(str(in, "std"), str(in, "div"), str(in, "att_date")));
                 JsonArray rows = new JsonArray();
                 for (JsonObject s : classStudents(str(in, "std"), str(in, "div"))) {
                     JsonObject row = copy(s, "student_id", "student_name");
@@ -173,10 +173,10 @@ public class SchoolServer extends NanoHTTPD {
             }
             case "attendance/create": {
                 if (!isTeacher(user, in)) return fail("Invalid teacher");
-                Set<String> ids = new HashSet<>();
+                Set<String> listed = ids(str(in, "stud_list")), ids = new HashSet<>();
                 for (JsonObject s : classStudents(str(in, "std"), str(in, "div")))
-                    if (ids(str(in, "stud_list")).contains(str(s, "student_id"))) ids.add(str(s, "student_id"));
-                absent.put(str(in, "std") + "|" + str(in, "div") + "|" + date(str(in, "att_date")), ids);
+                    if (listed.contains(str(s, "student_id"))) ids.add(str(s, "student_id"));
+                absent.put(classDay(str(in, "std"), str(in, "div"), str(in, "att_date")), ids);
                 return ok("Attendance submitted successfully", null);
             }
             case "parent/attendance": {
@@ -188,7 +188,7 @@ public class SchoolServer extends NanoHTTPD {
                 JsonArray rows = new JsonArray();
                 for (; !day.getTime().after(end); day.add(Calendar.DATE, 1)) {
                     String date = DAY.format(day.getTime());
-                    Set<String> marked = absent.get(str(student, "std") + "|" + str(student, "div") + "|" + date);
+                    Set<String> marked = absent.get(classDay(str(student, "std"), str(student, "div"), date));
                     JsonObject row = new JsonObject();
                     row.addProperty("date", date);
                     row.addProperty("day", new SimpleDateFormat("EEE", Locale.US).format(day.getTime()).toUpperCase(Locale.US));
@@ -213,8 +213,8 @@ public class SchoolServer extends NanoHTTPD {
                 row.addProperty("an_details", str(in, "details"));
                 row.addProperty("an_user_id", str(in, "teacher_id"));
                 row.addProperty("an_created_at", now());
-                row.addProperty("standard_name", name("standards", "standard_id", str(in, "std"), "standard_name"));
-                row.addProperty("div_name", name("divisions", "div_id", str(in, "div"), "div_name"));
+                row.addProperty("standard_name", stdName(str(in, "std")));
+                row.addProperty("div_name", divName(str(in, "div")));
                 announcements.add(0, row);
                 return ok("Announcement added successfully", null);
             }
@@ -241,8 +241,8 @@ public class SchoolServer extends NanoHTTPD {
             case "assignment/create":
             case "assignment/no_img_create": {
                 if (!isTeacher(user, in)) return fail("Invalid teacher");
-                if (name("standards", "standard_id", str(in, "std"), "standard_name") == null
-                        || name("divisions", "div_id", str(in, "div"), "div_name") == null
+                if (stdName(str(in, "std")) == null
+                        || divName(str(in, "div")) == null
                         || blank(str(in, "subject")) || blank(str(in, "notes")))
                     return fail("Please Select Standard, Division and Subject and enter the Home Work");
                 String id = "" + nextId++;
@@ -263,8 +263,8 @@ public class SchoolServer extends NanoHTTPD {
                 row.addProperty("am_photo", photo);
                 row.addProperty("am_created_by", str(in, "teacher_id"));
                 row.addProperty("am_created_at", now());
-                row.addProperty("standard_name", name("standards", "standard_id", str(in, "std"), "standard_name"));
-                row.addProperty("div_name", name("divisions", "div_id", str(in, "div"), "div_name"));
+                row.addProperty("standard_name", stdName(str(in, "std")));
+                row.addProperty("div_name", divName(str(in, "div")));
                 homework.add(0, row);
                 return ok("Home Work added successfully", null);
             }
@@ -283,9 +283,10 @@ public class SchoolServer extends NanoHTTPD {
             case "sendStudentSms": {
                 if (!isTeacher(user, in)) return fail("Invalid teacher");
                 if (blank(str(in, "sms_content"))) return fail("Please enter Message");
+                Set<String> listed = ids(str(in, "stud_list"));
                 int sent = 0;
                 for (JsonObject s : classStudents(str(in, "std"), str(in, "div"))) {
-                    if (!ids(str(in, "stud_list")).contains(str(s, "student_id"))) continue;
+                    if (!listed.contains(str(s, "student_id"))) continue;
                     JsonObject row = new JsonObject();
                     row.addProperty("student_id", str(s, "student_id"));
                     row.addProperty("msg_content", str(in, "sms_content"));
@@ -431,6 +432,19 @@ public class SchoolServer extends NanoHTTPD {
 
     private String name(String list, String key, String id, String nameKey) {
         return str(find(list, key, id), nameKey);
+    }
+
+    private String stdName(String id) {
+        return name("standards", "standard_id", id, "standard_name");
+    }
+
+    private String divName(String id) {
+        return name("divisions", "div_id", id, "div_name");
+    }
+
+    /** The key of one class's day in the absent map; the date is checked. */
+    private static String classDay(String std, String div, String date) throws ParseException {
+        return std + "|" + div + "|" + date(date);
     }
 
     private List<JsonObject> classStudents(String std, String div) {
