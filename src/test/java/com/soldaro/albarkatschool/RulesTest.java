@@ -91,6 +91,8 @@ public class RulesTest extends AppTestBase {
         ParentMenuScreenActivity menu = login(false, "GR101", "9811111111");
         menu.findViewById(R.id.layout_markattendance).performClick();
         StudentAttendanceViewActivity screen = next(menu, StudentAttendanceViewActivity.class);
+        // A finished fetch's dialog cancels the latest call, so the first month loads before the next.
+        waitFor(() -> !"-".equals(text(screen, R.id.txtPresentDay)));
         assertEquals(28, days(screen, 2027, Calendar.FEBRUARY));
         assertEquals(29, days(screen, 2028, Calendar.FEBRUARY));
         assertEquals(30, days(screen, 2027, Calendar.APRIL));
