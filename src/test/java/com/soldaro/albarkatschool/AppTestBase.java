@@ -44,9 +44,19 @@ public abstract class AppTestBase {
         Constants1.editor = null;
     }
 
+    /**
+     * A call still running would post its callback into the next test, so each test waits for its
+     * calls to end. OkHttp names the thread that runs a call after its URL, and posts the callback
+     * before it renames the thread.
+     */
     @After
     public void stopServer() {
+        waitFor(() -> !callRunning());
         server.stop();
+    }
+
+    private static boolean callRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
     }
 
     /** Idles the main looper, where Retrofit posts its callbacks, until the condition holds. */
