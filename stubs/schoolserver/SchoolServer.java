@@ -130,21 +130,13 @@ public class SchoolServer extends NanoHTTPD {
                 JsonObject staff = find("staff", "username", str(in, "username"));
                 if (staff == null || !str(staff, "password").equals(str(in, "password")))
                     return fail("Invalid User ID or Password");
-                JsonObject d = copy(staff, "user_id", "full_name", "std", "div");
-                d.addProperty("std_name", stdName(str(staff, "std")));
-                d.addProperty("div_name", divName(str(staff, "div")));
-                d.addProperty("token", issueToken(staff));
-                return ok("Login successful", d);
+                return loggedIn(staff, "user_id", "full_name", "std", "div");
             }
             case "parent/login": {
                 JsonObject student = find("students", "gr_no", str(in, "gr_no"));
                 if (student == null || !str(student, "mobile_no").equals(str(in, "mobile_no")))
                     return fail("Invalid GR No or Mobile No");
-                JsonObject d = copy(student, "student_id", "student_name", "gr_no", "std", "div");
-                d.addProperty("std_name", stdName(str(student, "std")));
-                d.addProperty("div_name", divName(str(student, "div")));
-                d.addProperty("token", issueToken(student));
-                return ok("Login successful", d);
+                return loggedIn(student, "student_id", "student_name", "gr_no", "std", "div");
             }
             case "std_div": {
                 JsonObject d = new JsonObject();
@@ -337,8 +329,9 @@ public class SchoolServer extends NanoHTTPD {
                 if (account == null) return fail(isStaff(in) ? "Invalid Staff ID/ User ID" : "Invalid GR No.");
                 String id = str(account, isStaff(in) ? "user_id" : "student_id");
                 lastOtp = String.format("%06d", random.nextInt(1000000));
-                otps.put(str(in, "flag") + "|" + id, lastOtp);
-                verified.remove(str(in, "flag") + "|" + id);
+                String key = str(in, "flag") + "|" + id;
+                otps.put(key, lastOtp);
+                verified.remove(key);
                 System.out.println("SMS to " + str(account, isStaff(in) ? "mobile" : "mobile_no") + ": your OTP is " + lastOtp);
                 JsonObject reply = ok("OTP has been sent to your registered mobile number. Please enter it below.", null);
                 reply.addProperty("user_id", id);
@@ -353,10 +346,10 @@ public class SchoolServer extends NanoHTTPD {
             }
             case "user/forgost_pass_st3": {
                 JsonObject account = account(str(in, "flag"), str(in, "user_id"));
-                if (account == null || !verified.contains(str(in, "flag") + "|" + str(in, "user_id")))
-                    return fail("Please verify the OTP first");
+                String key = str(in, "flag") + "|" + str(in, "user_id");
+                if (account == null || !verified.contains(key)) return fail("Please verify the OTP first");
                 JsonObject reply = setSecret(account, in);
-                if (reply.get("status").getAsBoolean()) verified.remove(str(in, "flag") + "|" + str(in, "user_id"));
+                if (reply.get("status").getAsBoolean()) verified.remove(key);
                 return reply;
             }
             default:
@@ -418,10 +411,15 @@ public class SchoolServer extends NanoHTTPD {
         return user != null && user.has("username") && str(user, "user_id").equals(str(in, "teacher_id"));
     }
 
-    private String issueToken(JsonObject account) {
+    /** The login data: the given keys, the names of the account's class, and a new token. */
+    private JsonObject loggedIn(JsonObject account, String... keys) {
+        JsonObject d = copy(account, keys);
+        d.addProperty("std_name", stdName(str(account, "std")));
+        d.addProperty("div_name", divName(str(account, "div")));
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         tokens.put(token, account);
-        return token;
+        d.addProperty("token", token);
+        return ok("Login successful", d);
     }
 
     private JsonObject find(String list, String key, String value) {
