@@ -48,6 +48,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -386,8 +387,7 @@ public class AddHomeWorkActivity extends Activity {
         addHomeWorkReponseCall.enqueue(new Callback<AddHomeWorkReponse>() {
             @Override
             public void onResponse(Call<AddHomeWorkReponse> call, Response<AddHomeWorkReponse> response) {
-                // body() is null for a non-2xx response. The dialog then closes with no message
-                // shown.
+                // body() is null for a non-2xx response, which is shown as a failure.
                 AddHomeWorkReponse addHomeWorkReponse = response.body();
                 dialog.cancel();
                 if (addHomeWorkReponse != null) {
@@ -400,6 +400,8 @@ public class AddHomeWorkActivity extends Activity {
                     } else {
                         Constants1.showDialog(addHomeWorkReponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

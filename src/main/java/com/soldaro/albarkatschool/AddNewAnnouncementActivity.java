@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -200,8 +201,8 @@ public class AddNewAnnouncementActivity extends Activity {
                 // The dialog is dismissed before the result is checked, so it closes on every
                 // response, including one with a null body.
                 dialog.cancel();
-                // A null body, such as one from an error status or an unparsable reply, only
-                // closes the dialog and shows no message.
+                // A null body, such as one from an error status or an unparsable reply, is shown
+                // as a failure.
                 if(addNewAnnouncementResponse != null){
                     if(addNewAnnouncementResponse.isStatus()){
                         Constants1.showDialog(addNewAnnouncementResponse.getMessage(), getApplicationContext());
@@ -211,6 +212,8 @@ public class AddNewAnnouncementActivity extends Activity {
                     }else{
                         Constants1.showDialog(addNewAnnouncementResponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -290,6 +291,8 @@ public class AnnouncementListActivity extends Activity {
                     }else{
                         Constants1.showDialog(addNewAnnouncementResponse.getMessage(), getApplicationContext());
                     }
+                }else{
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -356,6 +359,8 @@ public class AnnouncementListActivity extends Activity {
 
 
                     }
+                }else{
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -200,6 +201,8 @@ public class AnnouncementListParentActivity extends Activity {
                         netWorkLayout.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    onFailure(loginMainCall, new HttpException(response));
                 }
 
             }

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -176,8 +177,7 @@ public class FeesDetailsActivity extends Activity {
         feesStatusResponseCall.enqueue(new Callback<FeesStatusResponse>() {
             @Override
             public void onResponse(Call<FeesStatusResponse> loginMainCall, Response<FeesStatusResponse> response) {
-                // Only a parsed body changes the screen. A null body leaves the progress bar
-                // showing.
+                // A null body, from an HTTP error, is shown as a failure.
                 FeesStatusResponse loginResponce = response.body();
                 if (loginResponce != null) {
                     boolean status = loginResponce.isStatus();
@@ -192,6 +192,8 @@ public class FeesDetailsActivity extends Activity {
                         netWorkLayout.setVisibility(View.VISIBLE);
                     }
 
+                } else {
+                    onFailure(loginMainCall, new HttpException(response));
                 }
 
             }

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -376,7 +377,7 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                 dialog.cancel();
 
                 // A null body, from an error status or an unparsable reply, closes the spinner and
-                // shows nothing.
+                // is shown as a failure.
                 if (getResponse != null) {
                     if (getResponse.isStatus()) {
                         Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
@@ -388,6 +389,8 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                     } else {
                         Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -464,6 +467,8 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                     } else {
                         Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -543,6 +548,8 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                     } else {
                         Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class HomeWorkListActivity extends Activity{
@@ -407,7 +408,7 @@ public class HomeWorkListActivity extends Activity{
             @Override
             public void onResponse(Call<HomeWorkDeleteResponse> call, Response<HomeWorkDeleteResponse> response) {
                 HomeWorkDeleteResponse homeWorkResponse = response.body();
-                // The dialog closes before the body is checked. A null body ends with no message.
+                // The dialog closes before the body is checked. A null body is shown as a failure.
                 dialog.cancel();
                 if (homeWorkResponse != null) {
                     boolean isSuccess = homeWorkResponse.isStatus();
@@ -419,6 +420,8 @@ public class HomeWorkListActivity extends Activity{
                         Constants1.showDialog(homeWorkResponse.getMessage(), getApplicationContext());
 
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -300,7 +301,7 @@ public class LoginScreenActivity extends Activity {
                 Log.v(Constants1.TAG, "userList--->" + loginResponse);
 
                 dialog.cancel();
-                // A null body only dismisses the dialog; no message is shown.
+                // A null body is shown as a failure.
                 if (loginResponse != null) {
                     if (loginResponse.isStatus()) {
                         Constants1.initSharedPref(LoginScreenActivity.this);
@@ -318,6 +319,8 @@ public class LoginScreenActivity extends Activity {
                         Constants1.showDialog(loginResponse.getMessage(), getApplicationContext());
                     } else
                         Constants1.showDialog(loginResponse.getMessage(), getApplicationContext());
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 
 public class MarkStudentAttendaneActivity extends Activity
 {
@@ -450,8 +451,7 @@ public class MarkStudentAttendaneActivity extends Activity
             @Override
             public void onResponse(Call<MarkStudentAttendanceResponse> call, retrofit2.Response<MarkStudentAttendanceResponse> response)
             {
-                // For a non-2xx reply Retrofit gives a null body. Then only the progress dialog
-                // closes and no message is shown.
+                // For a non-2xx reply Retrofit gives a null body, which is shown as a failure.
                 MarkStudentAttendanceResponse markStudentAttendanceResponse = response.body();
                 dialog.cancel();
                 if (markStudentAttendanceResponse != null)
@@ -468,6 +468,10 @@ public class MarkStudentAttendaneActivity extends Activity
                     {
                         Constants1.showDialog(markStudentAttendanceResponse.getMessage(), getApplicationContext());
                     }
+                }
+                else
+                {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -548,6 +552,10 @@ public class MarkStudentAttendaneActivity extends Activity
                         progressBar.setVisibility(View.GONE);
                         netWorkLayout.setVisibility(View.VISIBLE);
                     }
+                }
+                else
+                {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

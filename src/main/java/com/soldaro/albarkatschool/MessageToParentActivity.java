@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -171,7 +172,7 @@ public class MessageToParentActivity extends Activity {
             @Override
             public void onResponse(Call<MessagesParentFetchResponse> call, Response<MessagesParentFetchResponse> response) {
                 MessagesParentFetchResponse responseMessages = response.body();
-                // A null body leaves the progress bar showing and the retry layout hidden.
+                // A null body, from an HTTP error, is shown as a failure.
                 if (responseMessages != null) {
                     boolean status = responseMessages.isStatus();
                     progressBar.setVisibility(View.GONE);
@@ -185,6 +186,8 @@ public class MessageToParentActivity extends Activity {
                         progressBar.setVisibility(View.GONE);
                         netWorkLayout.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

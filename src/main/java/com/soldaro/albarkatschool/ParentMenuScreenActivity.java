@@ -51,6 +51,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ParentMenuScreenActivity extends FragmentActivity {
@@ -465,7 +466,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
         reportCardResponseCall.enqueue(new Callback<ReportCardResponse>() {
             @Override
             public void onResponse(Call<ReportCardResponse> call, Response<ReportCardResponse> response) {
-                // A null body, as for a non-2xx reply, still closes the dialog but shows nothing.
+                // A null body, as for a non-2xx reply, closes the dialog and is shown as a failure.
                 ReportCardResponse logoutResponse = response.body();
                 dialog.cancel();
                 if (logoutResponse != null) {
@@ -483,6 +484,8 @@ public class ParentMenuScreenActivity extends FragmentActivity {
                     } else {
                         Constants1.showDialog(logoutResponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -585,6 +588,8 @@ public class ParentMenuScreenActivity extends FragmentActivity {
                     } else {
                         Constants1.showDialog(standardDivisionResponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

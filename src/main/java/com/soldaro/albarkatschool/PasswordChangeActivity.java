@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -199,6 +200,8 @@ public class PasswordChangeActivity extends Activity {
                     } else {
                         Constants1.showDialog(mainResponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class StudentListScreenActivity extends Activity {
@@ -176,6 +177,8 @@ public class StudentListScreenActivity extends Activity {
                         progressBar.setVisibility(View.GONE);
                         netWorkLayout.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -359,6 +362,8 @@ public class StudentListScreenActivity extends Activity {
                     } else {
                         Constants1.showDialog(messageSendResponse.getMessage(), getApplicationContext());
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
 
             }

@@ -59,6 +59,18 @@ public abstract class AppTestBase {
         return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
     }
 
+    /** Screens opened from now on call a path that the server doesn't serve: an HTTP error, no body. */
+    protected void serverAnswersNotFound() {
+        Constants1.BASE_URL = server.baseUrl().replace("/mobileapi/", "/closed/");
+    }
+
+    /** Waits for a list screen to drop its spinner for the retry area and the connection error. */
+    protected static void waitForRetryArea(Activity screen) {
+        waitFor(() -> screen.findViewById(R.id.netWorkLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(Constants1.CONNECTION_ERROR, ShadowToast.getTextOfLatestToast());
+    }
+
     /** Idles the main looper, where Retrofit posts its callbacks, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;

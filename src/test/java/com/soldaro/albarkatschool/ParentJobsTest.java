@@ -57,6 +57,10 @@ public class ParentJobsTest extends AppTestBase {
         assertEquals("(Seventy Five Thousand Only )", text(fees, R.id.txtPendingFees_Words));
         fees.findViewById(R.id.btnPayNo).performClick();
         assertEquals("https://payments.school.example/fees?student_id=11", shadowOf(fees).getNextStartedActivity().getDataString());
+
+        serverAnswersNotFound();
+        menu.findViewById(R.id.layout_fees).performClick();
+        waitForRetryArea(next(menu, FeesDetailsActivity.class));
     }
 
     private static void teacherSends(int row, String message) {
@@ -86,6 +90,10 @@ public class ParentJobsTest extends AppTestBase {
         assertEquals("By : Sara Khan", rowText(newest, R.id.txtSenderName));
         assertTrue(rowText(newest, R.id.txtDate).matches("\\d\\d \\w{3}, \\d{4} \\d\\d:\\d\\d"));
         assertEquals("Bring your atlas", rowText(screen.dataLayout.getChildAt(1), R.id.txtMessage));
+
+        serverAnswersNotFound();
+        menu.findViewById(R.id.layout_message).performClick();
+        waitForRetryArea(next(menu, MessageToParentActivity.class));
     }
 
     @Test
@@ -107,6 +115,10 @@ public class ParentJobsTest extends AppTestBase {
         assertEquals("By : Sara Khan", rowText(newest, R.id.txtSenderName));
         assertEquals(View.GONE, newest.findViewById(R.id.imgDelete).getVisibility());
         assertEquals("Exam", rowText(screen.dataLayout.getChildAt(1), R.id.txtTitle));
+
+        serverAnswersNotFound();
+        menu.findViewById(R.id.layout_announcement).performClick();
+        waitForRetryArea(next(menu, AnnouncementListParentActivity.class));
     }
 
     @Test

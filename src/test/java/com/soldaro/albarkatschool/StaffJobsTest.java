@@ -108,6 +108,9 @@ public class StaffJobsTest extends AppTestBase {
         screen.dialog_box.findViewById(R.id.btnSubmit).performClick();
         waitFor(screen::isFinishing);
         assertEquals("Message sent to 2 parent(s)", ShadowToast.getTextOfLatestToast());
+
+        serverAnswersNotFound();
+        waitForRetryArea(Robolectric.setupActivity(StudentListScreenActivity.class));
     }
 
     @Test
@@ -132,6 +135,9 @@ public class StaffJobsTest extends AppTestBase {
         assertEquals("12", screen.ABSENCE_CODE_STRING);
         waitFor(screen::isFinishing);
 
+        serverAnswersNotFound();
+        waitForRetryArea(Robolectric.setupActivity(MarkStudentAttendaneActivity.class));
+        Constants1.BASE_URL = server.baseUrl();
         MarkStudentAttendaneActivity reopened = Robolectric.setupActivity(MarkStudentAttendaneActivity.class);
         waitFor(() -> reopened.dataLayout.getChildCount() == 3);
         assertEquals("2", text(reopened, R.id.lblPresentCount));
@@ -181,6 +187,10 @@ public class StaffJobsTest extends AppTestBase {
         newest.findViewById(R.id.imgDelete).performClick();
         confirmLatestAlert();
         waitFor(() -> list.dataLayout.getChildCount() == 1 && "Sports day".equals(rowText(list.dataLayout.getChildAt(0), R.id.txtTitle)));
+
+        serverAnswersNotFound();
+        menu.findViewById(R.id.layout_announcement).performClick();
+        waitForRetryArea(next(menu, AnnouncementListActivity.class));
     }
 
     private static AddHomeWorkActivity fillHomework(HomeWorkListActivity list, String description) {
