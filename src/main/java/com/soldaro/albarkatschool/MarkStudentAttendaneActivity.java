@@ -117,8 +117,9 @@ public class MarkStudentAttendaneActivity extends Activity
         mDay_from = c.get(Calendar.DAY_OF_MONTH); // current day
         ATTENDANCE_DATE = Constants1.getCurrentDateInYYYY_MM_DD();
         lblAttendanceDate.setText(Constants1.getCurrentDateInDDMMYYYY());
-        // The academic year is sent as a fixed string on both the first load and every reload.
-        fetchStudent(TOKEN, staffLoginResponse.getData().getStd(), staffLoginResponse.getData().getDiv(), "2019-2020", staffLoginResponse.getData().getUser_id(), ATTENDANCE_DATE);
+        // The academic year is the one the attendance date falls in, on the first load and every
+        // reload.
+        fetchStudent(TOKEN, staffLoginResponse.getData().getStd(), staffLoginResponse.getData().getDiv(), academicYear(ATTENDANCE_DATE), staffLoginResponse.getData().getUser_id(), ATTENDANCE_DATE);
         findViewById(R.id.dateLayout).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -148,9 +149,15 @@ public class MarkStudentAttendaneActivity extends Activity
                         }
                         ATTENDANCE_DATE = mYear_from + "-" + temp_Month + "-" + temp_Day;
                         // Old rows are removed before reloading, otherwise the new date's rows
-                        // would be appended below them.
+                        // would be appended below them. Their counters and header listeners go
+                        // too, so the old marks cannot be submitted under the new date.
                         dataLayout.removeAllViews();
-                        fetchStudent(TOKEN, staffLoginResponse.getData().getStd(), staffLoginResponse.getData().getDiv(), "2019-2020", staffLoginResponse.getData().getUser_id(), ATTENDANCE_DATE);
+                        TOTAL_ABSENT_COUNT = 0;
+                        TOTAL_PRESENT_COUNT = 0;
+                        updatePresentAbsentData();
+                        lblPresentCount.setOnClickListener(null);
+                        lblAbsentCount.setOnClickListener(null);
+                        fetchStudent(TOKEN, staffLoginResponse.getData().getStd(), staffLoginResponse.getData().getDiv(), academicYear(ATTENDANCE_DATE), staffLoginResponse.getData().getUser_id(), ATTENDANCE_DATE);
                         // The label uses dd-MM-yyyy while the request uses yyyy-MM-dd.
                         lblAttendanceDate.setText(temp_Day + "-" + temp_Month + "-" + mYear_from);
                     }
@@ -165,8 +172,8 @@ public class MarkStudentAttendaneActivity extends Activity
 
     public void displayStudent(final StudentAttendanceResponse studentAttendanceResponse)
     {
-        // An empty list hides the rows and shows a message. The counters and the header listeners
-        // from the previous load are left as they were.
+        // An empty list hides the rows and shows a message. The new date has already cleared the
+        // counters and the header listeners.
         if (studentAttendanceResponse != null && studentAttendanceResponse.getData().getStud_list().size() > 0)
         {
             dataLayout.setVisibility(View.VISIBLE);
@@ -372,9 +379,10 @@ public class MarkStudentAttendaneActivity extends Activity
                         }
                         ABSENCE_CODE_STRING = ABSENCE_CODE_STRING.substring(0, ABSENCE_CODE_STRING.length() - 1);
                     }
-                    else
+                    else if (ABSENCE_CODE_STRING.endsWith(","))
                     {
-                        // Drops the trailing comma, so "12,15," becomes "12,15".
+                        // Drops the trailing comma once, so "12,15," becomes "12,15" and stays so
+                        // when submit is tapped again after a failure.
                         ABSENCE_CODE_STRING = ABSENCE_CODE_STRING.substring(0, ABSENCE_CODE_STRING.length() - 1);
                     }
                 }
@@ -462,6 +470,7 @@ public class MarkStudentAttendaneActivity extends Activity
                     if (status)
                     {
                         Constants1.showDialog(markStudentAttendanceResponse.getMessage(), getApplicationContext());
+                        dialog_box.dismiss();
                         finish();
                     }
                     else
@@ -492,6 +501,20 @@ public class MarkStudentAttendaneActivity extends Activity
                 Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
+    }
+
+    /**
+     * The school year that a yyyy-MM-dd date falls in, taken to start in April: "2025-04-01" gives
+     * "2025-2026" and "2026-03-31" gives "2025-2026".
+     */
+    public static String academicYear(String date)
+    {
+        int year = Integer.parseInt(date.substring(0, 4));
+        if (Integer.parseInt(date.substring(5, 7)) < 4)
+        {
+            year--;
+        }
+        return year + "-" + (year + 1);
     }
 
     /**

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -143,6 +145,24 @@ public class StaffJobsTest extends AppTestBase {
         assertEquals("2", text(reopened, R.id.lblPresentCount));
         assertEquals("1", text(reopened, R.id.lblAbsentCount));
         assertEquals("0", reopened.studentAttendanceResponse.getData().getStud_list().get(1).getIs_present());
+
+        // With the server gone, a second tap on submit sends the same ids, and a new date's failed
+        // load leaves nothing of the old day to submit.
+        reopened.findViewById(R.id.lblAbsentCount).performClick();
+        server.stop();
+        reopened.dialog_box.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> Constants1.CONNECTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        reopened.dialog_box.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("12", reopened.ABSENCE_CODE_STRING);
+        reopened.findViewById(R.id.dateLayout).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, 2, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitForRetryArea(reopened);
+        assertEquals("0", text(reopened, R.id.lblAbsentCount));
+        Dialog confirm = reopened.dialog_box;
+        reopened.findViewById(R.id.lblAbsentCount).performClick();
+        assertSame(confirm, reopened.dialog_box);
     }
 
     private static AddNewAnnouncementActivity addAnnouncement(AnnouncementListActivity list, int std, int div, String title) {
