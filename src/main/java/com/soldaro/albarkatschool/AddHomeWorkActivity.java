@@ -37,6 +37,10 @@ import com.soldaro.utils.Constants1;
 import com.soldaro.utils.CustomAdapter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -457,8 +461,8 @@ public class AddHomeWorkActivity extends Activity {
 
     /**
      * Resolves a content Uri to its MediaStore DATA column and falls back to uri.getPath() when
-     * there is no cursor or the column is empty. getColumnIndexOrThrow throws if the provider
-     * lacks that column.
+     * there is no cursor. A provider without that column or row, or a path that can't be read, as
+     * on current Android, gives a copy of the document in the cache instead.
      */
     public String getPath(Uri uri) {
         String[] projection = {
@@ -470,13 +474,35 @@ public class AddHomeWorkActivity extends Activity {
         if (cursor == null) return uri.getPath();
 
 
-        cursor.moveToFirst();
-        String filePath = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
-        cursor.close();
+        String filePath = null;
+        try {
+            int column = cursor.getColumnIndex(projection[0]);
+            if (cursor.moveToFirst() && column != -1) filePath = cursor.getString(column);
+        } finally {
+            cursor.close();
+        }
 
-        if (filePath == null || filePath.isEmpty()) return uri.getPath();
+        if (filePath == null || filePath.isEmpty() || !new File(filePath).canRead()) return copyToCache(uri);
 
         return filePath;
+    }
+
+    /** Copies the document into the cache under its display name, kept inside that folder. */
+    private String copyToCache(Uri uri) {
+        String name = uri.getLastPathSegment();
+        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
+            cursor.close();
+        }
+        File copy = new File(getCacheDir(), new File(name).getName());
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1; ) out.write(buffer, 0, read);
+        } catch (IOException e) {
+            return uri.getPath();
+        }
+        return copy.getPath();
     }
 
     /**

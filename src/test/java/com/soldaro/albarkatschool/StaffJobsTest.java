@@ -11,8 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -27,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -273,13 +279,67 @@ public class StaffJobsTest extends AppTestBase {
         today.findViewById(R.id.txtViewImage).performClick();
         Uri attachment = shadowOf(list).getNextStartedActivity().getData();
         assertTrue(attachment.toString().startsWith(Constants1.BASE_URL + "public/uploads/assignments/"));
-        try (InputStream in = new URL(attachment.toString()).openStream()) {
-            assertEquals("Sum of 2 and 3", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        assertEquals("Sum of 2 and 3", download(attachment));
 
         today.findViewById(R.id.imgDelete).performClick();
         confirmLatestAlert();
         waitFor(() -> list.dataLayout.getChildCount() == 2);
         assertEquals("Read chapter 3", rowText(list.dataLayout.getChildAt(1), R.id.txtDescription));
+
+        // Pickers on current Android hand over a document with no file path; its copy is sent.
+        Uri document = Uri.parse("content://documents/document/7");
+        Robolectric.setupContentProvider(DocumentProvider.class, "documents");
+        shadowOf(list.getContentResolver()).registerInputStreamSupplier(document,
+                () -> new ByteArrayInputStream("Colour the rivers blue".getBytes(StandardCharsets.UTF_8)));
+        AddHomeWorkActivity withDocument = fillHomework(list, "Colour the map");
+        withDocument.findViewById(R.id.imgAttach).performClick();
+        shadowOf(withDocument).receiveResult(shadowOf(withDocument).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(document));
+        assertTrue(text(withDocument, R.id.txtFilePath).endsWith("/map.txt"));
+        submitHomework(list, withDocument);
+        waitFor(() -> list.dataLayout.getChildCount() == 4);
+        list.dataLayout.getChildAt(1).findViewById(R.id.txtViewImage).performClick();
+        assertEquals("Colour the rivers blue", download(shadowOf(list).getNextStartedActivity().getData()));
+    }
+
+    private static String download(Uri attachment) throws Exception {
+        try (InputStream in = new URL(attachment.toString()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A document provider as on current Android: a display name, no file path. */
+    public static class DocumentProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"map.txt"});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 }
