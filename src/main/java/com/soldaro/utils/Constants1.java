@@ -137,8 +137,8 @@ public class Constants1 {
      * only printed.
      */
     public static String parseDate(String dtStart) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-        SimpleDateFormat f1 = new SimpleDateFormat("dd MMM, yyyy hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat f1 = new SimpleDateFormat("dd MMM, yyyy HH:mm");
         String strDate = "";
         try {
             Date date = format.parse(dtStart);

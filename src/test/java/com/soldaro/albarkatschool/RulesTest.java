@@ -41,6 +41,7 @@ public class RulesTest extends AppTestBase {
         assertEquals("", Constants1.convertfv(""));
         assertEquals("Hello World-X1", Constants1.capitalize("hELLO wORLD-x1"));
         assertEquals("17 Dec, 2026 09:05", Constants1.parseDate("2026-12-17 09:05:00"));
+        assertEquals("17 Dec, 2026 15:05", Constants1.parseDate("2026-12-17 15:05:00"));
         assertEquals("", Constants1.parseDate("17-12-2026"));
         assertEquals("05 Jan, 2026", Constants1.parseDateInDDMONTHYEAR("2026-01-05"));
         assertEquals("", Constants1.parseDateInDDMONTHYEAR("yesterday"));
