@@ -349,6 +349,13 @@ public class ParentMenuScreenActivity extends FragmentActivity {
         loadSideMenu();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner runnable posts itself again, so it goes with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     public void loadSideMenu() {
         ListView listView = (ListView) findViewById(R.id.list_slidermenu);

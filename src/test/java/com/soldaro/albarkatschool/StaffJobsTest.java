@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +29,7 @@ import com.soldaro.utils.Constants1;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 public class StaffJobsTest extends AppTestBase {
 
@@ -62,10 +65,14 @@ public class StaffJobsTest extends AppTestBase {
         shadowOf(drawer).performItemClick(1);
         assertTrue(menu.isFinishing());
 
-        ParentMenuScreenActivity again = Robolectric.setupActivity(ParentMenuScreenActivity.class);
-        shadowOf((ListView) again.findViewById(R.id.list_slidermenu)).performItemClick(2);
+        ActivityController<ParentMenuScreenActivity> again = Robolectric.buildActivity(ParentMenuScreenActivity.class).setup();
+        shadowOf((ListView) again.get().findViewById(R.id.list_slidermenu)).performItemClick(2);
         confirmLatestAlert();
-        waitFor(again::isFinishing);
+        waitFor(again.get()::isFinishing);
+        // Once the screen is gone, its banner no longer turns.
+        again.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(0, again.get().page);
         assertFalse(Constants1.sp.contains(Constants1.KEY_LOGIN_DATA));
         assertFalse(Robolectric.setupActivity(LoginScreenActivity.class).isFinishing());
     }
