@@ -336,6 +336,8 @@ public class AnnouncementListActivity extends Activity {
         announcementListResponseCall.enqueue(new Callback<AnnouncementListResponse>() {
             @Override
             public void onResponse(Call<AnnouncementListResponse> call, Response<AnnouncementListResponse> response) {
+                // Only the latest fetch fills the list; an earlier one still running is dropped.
+                if (call != announcementListResponseCall) return;
                 // The stored response is replaced before it is checked, so delete handlers always
                 // index the newest result.
                 announcementListResponse = response.body();

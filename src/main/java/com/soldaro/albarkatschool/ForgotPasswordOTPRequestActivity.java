@@ -544,6 +544,7 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                         Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
                         // Only a successful change ends the screen. A status of false leaves the
                         // reset popup open so the user can try again.
+                        dialog_box.dismiss();
                         finish();
                     } else {
                         Constants1.showDialog(getResponse.getMessage(), getApplicationContext());

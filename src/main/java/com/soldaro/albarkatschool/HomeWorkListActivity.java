@@ -277,6 +277,8 @@ public class HomeWorkListActivity extends Activity{
                         if(STANDARDID.trim().length()!=0)
                         {
                             imgDelete[k].setVisibility(View.GONE);
+                            // "By: You" is the teacher's own view; the student view has no sender.
+                            txtSenderName[k].setVisibility(View.GONE);
                         }
                         Constants1.changeButtonColor(imgDelete[k],"#C9766E");
                         txtStandardDivisioin[k].setText(homeWorkListReseponse.getData().get(a).getStandard_name()+" - "+homeWorkListReseponse.getData().get(a).getDiv_name());
@@ -475,6 +477,8 @@ public class HomeWorkListActivity extends Activity{
             @Override
             public void onResponse(Call<HomeWorkListReseponse> call, Response<HomeWorkListReseponse> response) {
                 // This is stored before resetList and the row listeners read it.
+                // Only the latest fetch fills the list; an earlier one still running is dropped.
+                if (call != homeWorkListReseponseCall) return;
                 homeWorkListReseponse = response.body();
                 if (homeWorkListReseponse != null) {
                     boolean isSuccess = homeWorkListReseponse.isStatus();

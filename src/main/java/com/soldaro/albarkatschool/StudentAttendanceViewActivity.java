@@ -207,6 +207,7 @@ public class StudentAttendanceViewActivity extends Activity {
         Event ev1 = null;
         String NEWCOLOR = "#000000", marks = "#897C7C", present = "#01B81F", absent = "#FF0000";
         int Present = 0, Absent = 0;
+        String today = Constants1.getCurrentDateInYYYY_MM_DD();
 
 
         for (int i = 0; i < attendanceParentResponse.getData().getAttendance().size(); i++) {
@@ -234,7 +235,7 @@ public class StudentAttendanceViewActivity extends Activity {
                 }
             }
 
-            if ((new Date()).getTime() == millisecond) {
+            if (attendancePersonalBean.getDate().equals(today)) {
                 Log.v(Constants1.TAG, "TODAYS COLOUR---" + millisecond);
                 compactCalendarView.setCurrentDayBackgroundColor(Color.parseColor(NEWCOLOR));
             }
@@ -243,6 +244,8 @@ public class StudentAttendanceViewActivity extends Activity {
             // an empty list, the "-" set in updateData stays.
             txtAbsentDay.setText("" + Absent);
             txtPresentDay.setText("" + Present);
+            // A month fetched again replaces its days' events rather than adding to them.
+            compactCalendarView.removeEvents(millisecond);
             compactCalendarView.addEvent(ev1);
 
         }

@@ -358,6 +358,7 @@ public class StudentListScreenActivity extends Activity {
                     // dialog stays open, so the user can send again.
                     if (status) {
                         Constants1.showDialog(messageSendResponse.getMessage(), getApplicationContext());
+                        dialog_box.dismiss();
                         finish();
                     } else {
                         Constants1.showDialog(messageSendResponse.getMessage(), getApplicationContext());
