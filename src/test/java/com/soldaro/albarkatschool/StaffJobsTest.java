@@ -163,8 +163,10 @@ public class StaffJobsTest extends AppTestBase {
         // load leaves nothing of the old day to submit.
         reopened.findViewById(R.id.lblAbsentCount).performClick();
         server.stop();
+        int toasts = ShadowToast.shownToastCount();
         reopened.dialog_box.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> Constants1.CONNECTION_ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(Constants1.CONNECTION_ERROR, ShadowToast.getTextOfLatestToast());
         reopened.dialog_box.findViewById(R.id.btnSubmit).performClick();
         assertEquals("12", reopened.ABSENCE_CODE_STRING);
         reopened.findViewById(R.id.dateLayout).performClick();
