@@ -454,7 +454,7 @@ public class AddHomeWorkActivity extends Activity {
                 // The label shows the same resolved path that will be uploaded.
                 filePath = new File(getPath(selectedFileUri));
 
-                txtFilePath.setText("" + getPath(selectedFileUri));
+                txtFilePath.setText("" + filePath);
             }
         }
     }
