@@ -10,6 +10,7 @@ import android.view.ViewParent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.gson.Gson;
@@ -158,7 +159,7 @@ public class AddNewAnnouncementActivity extends Activity {
     public void addNewAnnouncement(final String TOKEN, String standardId, String divId,
                                    String teacherId, String title, String details){
         final ACProgressFlower dialog = new ACProgressFlower.Builder(AddNewAnnouncementActivity.this)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
                 .text("Please wait..")
                 .fadeColor(Color.DKGRAY).build();

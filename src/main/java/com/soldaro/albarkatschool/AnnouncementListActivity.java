@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.gson.Gson;
@@ -245,7 +246,7 @@ public class AnnouncementListActivity extends Activity {
      */
     public void deleteAnnouncement(final String TOKEN, String announcementId, final String USER_ID){
         final ACProgressFlower dialog = new ACProgressFlower.Builder(AnnouncementListActivity.this)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
                 .text("Please wait..")
                 .fadeColor(Color.DKGRAY).build();

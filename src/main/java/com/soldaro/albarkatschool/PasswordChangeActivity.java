@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.gson.Gson;
@@ -156,7 +157,7 @@ public class PasswordChangeActivity extends Activity {
      */
     public void changePassword(String TOKEN, String flag, String OldPass, String newPass, String RePass, String user_id) {
         final ACProgressFlower dialog = new ACProgressFlower.Builder(PasswordChangeActivity.this)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
                 .text("Please wait..")
                 .fadeColor(Color.DKGRAY).build();

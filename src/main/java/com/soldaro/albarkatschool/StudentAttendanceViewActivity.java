@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
@@ -260,7 +261,7 @@ public class StudentAttendanceViewActivity extends Activity {
 
     public void getAttendanceRecord(String TOKEN, String studentId, String standard, String division, String startDate, String endDate) {
         final ACProgressFlower dialog = new ACProgressFlower.Builder(StudentAttendanceViewActivity.this)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
                 .text("Please wait..")
                 .fadeColor(Color.DKGRAY).build();

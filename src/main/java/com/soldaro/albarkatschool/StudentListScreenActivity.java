@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cc.cloudist.acplibrary.ACProgressConstant;
 import cc.cloudist.acplibrary.ACProgressFlower;
 
 import com.google.gson.Gson;
@@ -312,7 +313,7 @@ public class StudentListScreenActivity extends Activity {
     public void submitMessage(String classTeacherID, String std, String div, String user_id, String sms_content, String stud_list) {
 
         final ACProgressFlower dialog = new ACProgressFlower.Builder(StudentListScreenActivity.this)
-                .direction(100)
+                .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
                 .text("Please wait..")
                 .fadeColor(Color.DKGRAY).build();
