@@ -251,7 +251,7 @@ public class AddHomeWorkActivity extends Activity {
         imgAttach.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                captureImage();
+                pickFile();
             }
         });
         // Seeds the picker with today and matches the defaults set on the next two lines.
@@ -427,7 +427,7 @@ public class AddHomeWorkActivity extends Activity {
      * Opens the system picker for any MIME type, limited to files on the device. The result comes
      * back under request code 500.
      */
-    public void captureImage() {
+    public void pickFile() {
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
@@ -442,7 +442,7 @@ public class AddHomeWorkActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Must match the request code used in captureImage.
+        // Must match the request code used in pickFile.
         if (requestCode == 500) {
             Log.v(Constants1.TAG, "111111111111111111");
 

@@ -279,18 +279,18 @@ public class AnnouncementListActivity extends Activity {
         deleteAnnouncementResponseCall.enqueue(new Callback<DeleteAnnouncementResponse>() {
             @Override
             public void onResponse(Call<DeleteAnnouncementResponse> call, Response<DeleteAnnouncementResponse> response) {
-                DeleteAnnouncementResponse addNewAnnouncementResponse = response.body();
+                DeleteAnnouncementResponse deleteAnnouncementResponse = response.body();
                 // The dialog is closed before the body is checked, so it never stays open after a
                 // response.
                 dialog.cancel();
-                if(addNewAnnouncementResponse != null){
-                    if(addNewAnnouncementResponse.isStatus()){
-                        Constants1.showDialog(addNewAnnouncementResponse.getMessage(), getApplicationContext());
+                if(deleteAnnouncementResponse != null){
+                    if(deleteAnnouncementResponse.isStatus()){
+                        Constants1.showDialog(deleteAnnouncementResponse.getMessage(), getApplicationContext());
                         // On success the list is refetched rather than edited locally, so row
                         // indexes and the stored response stay in step.
                         fetchAnnouncement(TOKEN, USER_ID);
                     }else{
-                        Constants1.showDialog(addNewAnnouncementResponse.getMessage(), getApplicationContext());
+                        Constants1.showDialog(deleteAnnouncementResponse.getMessage(), getApplicationContext());
                     }
                 }else{
                     onFailure(call, new HttpException(response));
@@ -330,7 +330,7 @@ public class AnnouncementListActivity extends Activity {
             requestParameter.put("data",(new JSONObject()).put("user_id",""+USER_ID));
 
         }catch (Exception e){}
-        Log.v(Constants1.TAG, "****Student Login Request****");
+        Log.v(Constants1.TAG, "****Announcement List Request****");
         // Only the payload is logged, never the API key
         Log.v(Constants1.TAG, ""+requestParameter.optJSONObject("data"));
         announcementListResponseCall = apiInterface.getAnnouncement(requestParameter.toString(), TOKEN);
@@ -344,9 +344,9 @@ public class AnnouncementListActivity extends Activity {
                 announcementListResponse = response.body();
 
                 if(announcementListResponse != null){
-                    boolean isLoginSuccess = announcementListResponse.isStatus();
+                    boolean isSuccess = announcementListResponse.isStatus();
                     progressBar.setVisibility(View.GONE);
-                    if(isLoginSuccess){
+                    if(isSuccess){
                         progressBar.setVisibility(View.GONE);
                         netWorkLayout.setVisibility(View.GONE);
                         // The rows are rebuilt only when the server reports success. A non-empty

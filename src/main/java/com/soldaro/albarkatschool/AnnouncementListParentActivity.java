@@ -178,31 +178,31 @@ public class AnnouncementListParentActivity extends Activity {
         } catch (Exception e) {
         }
 
-        Log.v(Constants1.TAG, "****Message Fetch Parent Request****");
+        Log.v(Constants1.TAG, "****Announcement Fetch Parent Request****");
         Log.v(Constants1.TAG, "" + jsonObject1.toString());
         announcementParentResponseCall = apiInterface.getAnnouncementParent(jsonObject.toString(), token);
 
         announcementParentResponseCall.enqueue(new Callback<AnnouncementParentResponse>() {
             @Override
-            public void onResponse(Call<AnnouncementParentResponse> loginMainCall, Response<AnnouncementParentResponse> response) {
-                AnnouncementParentResponse loginResponce = response.body();
-                if (loginResponce != null) {
-                    boolean status = loginResponce.isStatus();
+            public void onResponse(Call<AnnouncementParentResponse> call, Response<AnnouncementParentResponse> response) {
+                AnnouncementParentResponse announcementParentResponse = response.body();
+                if (announcementParentResponse != null) {
+                    boolean status = announcementParentResponse.isStatus();
                     progressBar.setVisibility(View.GONE);
-                    if (status == true) {
+                    if (status) {
                         progressBar.setVisibility(View.GONE);
                         netWorkLayout.setVisibility(View.GONE);
-                        resetList(loginResponce);
+                        resetList(announcementParentResponse);
                     } else {
                         // When the status is false, the server message appears on the error
                         // layout, and tapping that layout retries the request.
-                        txtErrorMsg.setText(loginResponce.getMessage());
+                        txtErrorMsg.setText(announcementParentResponse.getMessage());
                         progressBar.setVisibility(View.GONE);
                         netWorkLayout.setVisibility(View.VISIBLE);
                     }
 
                 } else {
-                    onFailure(loginMainCall, new HttpException(response));
+                    onFailure(call, new HttpException(response));
                 }
 
             }

@@ -170,30 +170,30 @@ public class FeesDetailsActivity extends Activity {
         } catch (Exception e) {
         }
 
-        Log.v(Constants1.TAG, "****Student Login Request****");
+        Log.v(Constants1.TAG, "****Fees Details Request****");
         Log.v(Constants1.TAG, "" + jsonObject1.toString());
         feesStatusResponseCall = apiInterface.getFeesDetails(jsonObject.toString(), token);
 
         feesStatusResponseCall.enqueue(new Callback<FeesStatusResponse>() {
             @Override
-            public void onResponse(Call<FeesStatusResponse> loginMainCall, Response<FeesStatusResponse> response) {
+            public void onResponse(Call<FeesStatusResponse> call, Response<FeesStatusResponse> response) {
                 // A null body, from an HTTP error, is shown as a failure.
-                FeesStatusResponse loginResponce = response.body();
-                if (loginResponce != null) {
-                    boolean status = loginResponce.isStatus();
+                FeesStatusResponse feesStatusResponse = response.body();
+                if (feesStatusResponse != null) {
+                    boolean status = feesStatusResponse.isStatus();
                     progressBar.setVisibility(View.GONE);
-                    if (status == true) {
+                    if (status) {
                         progressBar.setVisibility(View.GONE);
                         netWorkLayout.setVisibility(View.GONE);
-                        displayFeesDetails(loginResponce);
+                        displayFeesDetails(feesStatusResponse);
                     } else {
-                        txtErrorMsg.setText(loginResponce.getMessage());
+                        txtErrorMsg.setText(feesStatusResponse.getMessage());
                         progressBar.setVisibility(View.GONE);
                         netWorkLayout.setVisibility(View.VISIBLE);
                     }
 
                 } else {
-                    onFailure(loginMainCall, new HttpException(response));
+                    onFailure(call, new HttpException(response));
                 }
 
             }

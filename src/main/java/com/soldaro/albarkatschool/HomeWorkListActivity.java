@@ -364,7 +364,7 @@ public class HomeWorkListActivity extends Activity{
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The item id is read when the deletion is confirmed, not when the
                             // dialog opens.
-                            deleteAnnouncement(TOKEN,homeWorkListReseponse.getData().get(pos).getAm_id(),USER_ID);
+                            deleteHomeWork(TOKEN,homeWorkListReseponse.getData().get(pos).getAm_id(),USER_ID);
                         }})
                     .setNegativeButton(android.R.string.no, null).show();
         }
@@ -373,7 +373,7 @@ public class HomeWorkListActivity extends Activity{
      * This sends {"API_ACCESS_KEY", "data": {"id", "teacher_id"}} with the token passed
      * separately.
      */
-    public void deleteAnnouncement( String TOKEN,String homeWorkId, String teacherID) {
+    public void deleteHomeWork( String TOKEN,String homeWorkId, String teacherID) {
         final ACProgressFlower dialog = new ACProgressFlower.Builder(this)
                 .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
@@ -404,7 +404,7 @@ public class HomeWorkListActivity extends Activity{
         } catch (Exception e) {
 
         }
-        Log.v(Constants1.TAG,"****Delete Announcement Request****");
+        Log.v(Constants1.TAG,"****Delete Home Work Request****");
         Log.v(Constants1.TAG,""+jsonObject.optJSONObject("data"));
         homeWorkDeleteResponseCall = apiInterface.deletHomeWork( jsonObject.toString(),TOKEN);
         homeWorkDeleteResponseCall.enqueue(new Callback<HomeWorkDeleteResponse>() {

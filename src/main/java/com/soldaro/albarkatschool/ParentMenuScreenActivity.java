@@ -474,22 +474,22 @@ public class ParentMenuScreenActivity extends FragmentActivity {
             @Override
             public void onResponse(Call<ReportCardResponse> call, Response<ReportCardResponse> response) {
                 // A null body, as for a non-2xx reply, closes the dialog and is shown as a failure.
-                ReportCardResponse logoutResponse = response.body();
+                ReportCardResponse reportCardResponse = response.body();
                 dialog.cancel();
-                if (logoutResponse != null) {
-                    if (logoutResponse.isStatus()) {
-                        Log.v(Constants1.TAG, "PDF URL--------->" + logoutResponse.getResult_url());
+                if (reportCardResponse != null) {
+                    if (reportCardResponse.isStatus()) {
+                        Log.v(Constants1.TAG, "PDF URL--------->" + reportCardResponse.getResult_url());
                         // The catch covers a null or unparsable URL and the case where no
                         // installed app can open it.
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(logoutResponse.getResult_url()));
+                            intent.setData(Uri.parse(reportCardResponse.getResult_url()));
                             startActivity(intent);
                         } catch (Exception e) {
                             Constants1.showDialog("Unable to find the Report Card, please try again", getApplicationContext());
                         }
                     } else {
-                        Constants1.showDialog(logoutResponse.getMessage(), getApplicationContext());
+                        Constants1.showDialog(reportCardResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));

@@ -58,7 +58,7 @@ public class StudentListScreenActivity extends Activity {
     CheckBox chkMain;
     Dialog dialog_box;
     StaffLoginResponse staffLoginResponse;
-    Call<MessageSendResponse> markStudentAttendanceResponseCall = null;
+    Call<MessageSendResponse> messageSendResponseCall = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +141,7 @@ public class StudentListScreenActivity extends Activity {
         });
     }
 
-    public void fetchStudent(String classTeacherID, String std, String div) {
+    public void fetchStudent(String token, String std, String div) {
         progressBar.setVisibility(View.VISIBLE);
         // Old rows are removed before the request is sent, so a reload never shows the previous
         // list alongside the progress bar.
@@ -158,10 +158,10 @@ public class StudentListScreenActivity extends Activity {
                     );
         } catch (Exception e) {
         }
-        Log.v(Constants1.TAG, "****Student Login Request****");
+        Log.v(Constants1.TAG, "****Student List Request****");
         Log.v(Constants1.TAG, "" + jsonObject.toString());
-        // The login token travels as the classTeacherID argument, not inside the JSON body.
-        studentListResponseCall = apiInterface.studentList(jsonObject.toString(), classTeacherID);
+        // The login token travels as its own argument, not inside the JSON body.
+        studentListResponseCall = apiInterface.studentList(jsonObject.toString(), token);
         studentListResponseCall.enqueue(new Callback<StudentListResponse>() {
             @Override
             public void onResponse(Call<StudentListResponse> call, Response<StudentListResponse> response) {
@@ -310,7 +310,7 @@ public class StudentListScreenActivity extends Activity {
         });
     }
 
-    public void submitMessage(String classTeacherID, String std, String div, String user_id, String sms_content, String stud_list) {
+    public void submitMessage(String token, String std, String div, String user_id, String sms_content, String stud_list) {
 
         final ACProgressFlower dialog = new ACProgressFlower.Builder(StudentListScreenActivity.this)
                 .direction(ACProgressConstant.DIRECT_CLOCKWISE)
@@ -322,9 +322,9 @@ public class StudentListScreenActivity extends Activity {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (markStudentAttendanceResponseCall != null) {
-                    if (markStudentAttendanceResponseCall.isExecuted()) {
-                        markStudentAttendanceResponseCall.cancel();
+                if (messageSendResponseCall != null) {
+                    if (messageSendResponseCall.isExecuted()) {
+                        messageSendResponseCall.cancel();
                     }
                 }
             }
@@ -347,8 +347,8 @@ public class StudentListScreenActivity extends Activity {
         }
         Log.v(Constants1.TAG, "****Send MEssage Request****");
         Log.v(Constants1.TAG, "" + jsonObject.toString());
-        markStudentAttendanceResponseCall = apiInterface.sendMessageToParents(jsonObject.toString(), classTeacherID);
-        markStudentAttendanceResponseCall.enqueue(new Callback<MessageSendResponse>() {
+        messageSendResponseCall = apiInterface.sendMessageToParents(jsonObject.toString(), token);
+        messageSendResponseCall.enqueue(new Callback<MessageSendResponse>() {
             @Override
             public void onResponse(Call<MessageSendResponse> call, Response<MessageSendResponse> response) {
                 MessageSendResponse messageSendResponse = response.body();

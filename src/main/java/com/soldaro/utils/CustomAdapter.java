@@ -17,19 +17,19 @@ import java.util.Vector;
  */
 public class CustomAdapter extends BaseAdapter {
     Context context;
-    Vector<SpinnerDataBean> countryNames;
+    Vector<SpinnerDataBean> spinnerItems;
     LayoutInflater inflter;
-    public CustomAdapter(Context applicationContext, Vector<SpinnerDataBean> countryNames1) {
+    public CustomAdapter(Context applicationContext, Vector<SpinnerDataBean> spinnerItems) {
         this.context = applicationContext;
         // Keeps the caller's Vector itself, so later edits to it appear after
         // notifyDataSetChanged.
-        this.countryNames = countryNames1;
+        this.spinnerItems = spinnerItems;
         inflter = (LayoutInflater.from(applicationContext));
     }
 
     @Override
     public int getCount() {
-        return countryNames.size();
+        return spinnerItems.size();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CustomAdapter extends BaseAdapter {
         view = inflter.inflate(R.layout.inflate_spinnertext, null);
         // The inflated layout must hold a BlackCherryFontBold with id name, or this cast fails.
         BlackCherryFontBold names = (BlackCherryFontBold) view.findViewById(R.id.name);
-        names.setText(countryNames.get(i).getTITLE());
+        names.setText(spinnerItems.get(i).getTITLE());
         return view;
     }
 }
