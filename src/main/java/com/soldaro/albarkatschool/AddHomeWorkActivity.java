@@ -200,7 +200,7 @@ public class AddHomeWorkActivity extends Activity {
         // Both JSON blobs must already be stored by earlier screens. With an empty string Gson
         // returns null and the getData() calls below throw.
         staffLoginResponse = gson.fromJson(Constants1.sp.getString(Constants1.KEY_LOGIN_DATA, ""), StaffLoginResponse.class);
-        standardDivisionResponse = gson.fromJson(Constants1.sp.getString(Constants1.KEY_STANDRAD_DIVISION, ""), StandardDivisionResponse.class);
+        standardDivisionResponse = gson.fromJson(Constants1.sp.getString(Constants1.KEY_STANDARD_DIVISION, ""), StandardDivisionResponse.class);
         TOKEN = staffLoginResponse.getData().getToken();
         temp = new SpinnerDataBean();
         temp.setTITLE("Select Division");

@@ -82,7 +82,7 @@ public class AddNewAnnouncementActivity extends Activity {
         // from it below.
         staffLoginResponse = gson.fromJson(Constants1.sp.getString(Constants1.KEY_LOGIN_DATA, ""), StaffLoginResponse.class);
 
-        standardDivisionResponse = gson.fromJson(Constants1.sp.getString(Constants1.KEY_STANDRAD_DIVISION, ""), StandardDivisionResponse.class);
+        standardDivisionResponse = gson.fromJson(Constants1.sp.getString(Constants1.KEY_STANDARD_DIVISION, ""), StandardDivisionResponse.class);
 
 
 

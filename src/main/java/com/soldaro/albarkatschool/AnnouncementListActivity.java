@@ -52,7 +52,7 @@ public class AnnouncementListActivity extends Activity {
      */
     int TOTAL_ROW = 10;
 
-    BlackCherryFont txtMessasge[];
+    BlackCherryFont txtMessage[];
     BlackCherryFontBold txtErrorMsg,txtTitle, txtSenderName[], txtDate[],txtStandardDivisioin[], txtTitle1[];
     APIInterface apiInterface;
 
@@ -154,7 +154,7 @@ public class AnnouncementListActivity extends Activity {
             TOTAL_ROW = announcementListResponse.getData().size();
 
             view = new View[TOTAL_ROW];
-            txtMessasge = new BlackCherryFont[TOTAL_ROW];
+            txtMessage = new BlackCherryFont[TOTAL_ROW];
             txtSenderName = new BlackCherryFontBold[TOTAL_ROW];
             txtDate = new BlackCherryFontBold[TOTAL_ROW];
             txtStandardDivisioin = new BlackCherryFontBold[TOTAL_ROW];
@@ -164,13 +164,13 @@ public class AnnouncementListActivity extends Activity {
 
             for (int i = 0; i < TOTAL_ROW; i++) {
                 view[i] = View.inflate(AnnouncementListActivity.this, R.layout.inflate_announcement_list, null);
-                txtMessasge[i] = (BlackCherryFont) view[i].findViewById(R.id.txtMessage);
+                txtMessage[i] = (BlackCherryFont) view[i].findViewById(R.id.txtMessage);
                 txtSenderName[i] = (BlackCherryFontBold) view[i].findViewById(R.id.txtSenderName);
                 txtDate[i] = (BlackCherryFontBold) view[i].findViewById(R.id.txtDate);
                 txtStandardDivisioin[i] = (BlackCherryFontBold) view[i].findViewById(R.id.txtStandardDivisioin);
                 txtTitle1[i] = (BlackCherryFontBold) view[i].findViewById(R.id.txtTitle);
                 txtTitle1[i].setText("" + announcementListResponse.getData().get(i).getAn_title());
-                txtMessasge[i].setText("" + announcementListResponse.getData().get(i).getAn_details());
+                txtMessage[i].setText("" + announcementListResponse.getData().get(i).getAn_details());
                 txtDate[i].setText("" + Constants1.parseDate(announcementListResponse.getData().get(i).getAn_created_at()));
 
 

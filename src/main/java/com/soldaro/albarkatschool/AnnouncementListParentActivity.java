@@ -33,7 +33,7 @@ public class AnnouncementListParentActivity extends Activity {
     ProgressBar progressBar;
     APIInterface apiInterface;
     Call<AnnouncementParentResponse> announcementParentResponseCall = null;
-    BlackCherryFont txtMessasge[];
+    BlackCherryFont txtMessage[];
     BlackCherryFontBold txtSenderName[],txtDate[],txtStandardDivisioin[],txtErrorMsg,txtHeaderTitle,txtTitle,txtTitle1[];
 
     ImageView imgDelete[];
@@ -43,7 +43,7 @@ public class AnnouncementListParentActivity extends Activity {
      */
     int TOTAL_ROW =10;
     View view[];
-    String STUDENTNAME,STUDENTID,STANDARDNAME,DIVISIONID,GRNO,STANDARDID,DIVISIONNAME,TOEKN;
+    String STUDENTNAME,STUDENTID,STANDARDNAME,DIVISIONID,GRNO,STANDARDID,DIVISIONNAME,TOKEN;
 
 
     @Override
@@ -83,7 +83,7 @@ public class AnnouncementListParentActivity extends Activity {
             GRNO = getIntent().getExtras().getString("GRNO");
             STANDARDID = getIntent().getExtras().getString("STANDARDID");
             DIVISIONNAME = getIntent().getExtras().getString("DIVISIONNAME");
-            TOEKN = getIntent().getExtras().getString("TOKEN");
+            TOKEN = getIntent().getExtras().getString("TOKEN");
 
             Log.v(Constants1.TAG, "STUDENTNAME----->" + STUDENTNAME);
             Log.v(Constants1.TAG, "STUDENTID----->" + STUDENTID);
@@ -109,13 +109,13 @@ public class AnnouncementListParentActivity extends Activity {
 
         // This runs after dataLayout and progressBar are bound, because fetchAnnouncement uses
         // both at once.
-        fetchAnnouncement(TOEKN,STANDARDID,DIVISIONID);
+        fetchAnnouncement(TOKEN,STANDARDID,DIVISIONID);
 
         // Tapping the error layout retries the request
         netWorkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchAnnouncement(TOEKN,STANDARDID,DIVISIONID);
+                fetchAnnouncement(TOKEN,STANDARDID,DIVISIONID);
             }
         });
 
@@ -129,7 +129,7 @@ public class AnnouncementListParentActivity extends Activity {
     public void resetList(AnnouncementParentResponse announcementResponse){
         TOTAL_ROW=announcementResponse.getData().size();
         view=new View[TOTAL_ROW];
-        txtMessasge=new BlackCherryFont[TOTAL_ROW];
+        txtMessage=new BlackCherryFont[TOTAL_ROW];
         txtSenderName=new BlackCherryFontBold[TOTAL_ROW];
         txtDate=new BlackCherryFontBold[TOTAL_ROW];
         txtStandardDivisioin=new BlackCherryFontBold[TOTAL_ROW];
@@ -137,7 +137,7 @@ public class AnnouncementListParentActivity extends Activity {
         imgDelete=new ImageView[TOTAL_ROW];
         for (int i=0;i<TOTAL_ROW;i++){
             view[i]=View.inflate(AnnouncementListParentActivity.this,R.layout.inflate_announcement_list,null);
-            txtMessasge[i]=view[i].findViewById(R.id.txtMessage);
+            txtMessage[i]=view[i].findViewById(R.id.txtMessage);
             txtSenderName[i]=view[i].findViewById(R.id.txtSenderName);
             txtDate[i]=view[i].findViewById(R.id.txtDate);
             txtStandardDivisioin[i]=view[i].findViewById(R.id.txtStandardDivisioin);
@@ -145,7 +145,7 @@ public class AnnouncementListParentActivity extends Activity {
 
             // The "" prefix turns a null field into the text "null" instead of throwing.
             txtTitle1[i].setText(""+announcementResponse.getData().get(i).getTitle());
-            txtMessasge[i].setText(""+announcementResponse.getData().get(i).getDetails());
+            txtMessage[i].setText(""+announcementResponse.getData().get(i).getDetails());
             txtDate[i].setText(""+Constants1.parseDateInDDMONTHYEAR(announcementResponse.getData().get(i).getAnn_date()));
 
 

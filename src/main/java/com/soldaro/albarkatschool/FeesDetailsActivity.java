@@ -36,7 +36,7 @@ public class FeesDetailsActivity extends Activity {
     Call<FeesStatusResponse> feesStatusResponseCall = null;
 
 
-    BlackCherryFontBold txGrNo,txtTotalFees,txtTotalFees_Words,txtPaidFees,txtPaidFees_Words,txtPendingFees,txtPendingFees_Words,txtErrorMsg,txtTitle;
+    BlackCherryFontBold txtGrNo,txtTotalFees,txtTotalFees_Words,txtPaidFees,txtPaidFees_Words,txtPendingFees,txtPendingFees_Words,txtErrorMsg,txtTitle;
 
 
     String STUDENTNAME,STUDENTID,STANDARDNAME,DIVISIONID,GRNO,STANDARDID,DIVISIONNAME,TOKEN;
@@ -67,7 +67,7 @@ public class FeesDetailsActivity extends Activity {
 
         Constants1.initSharedPref(FeesDetailsActivity.this);
 
-        txGrNo=(BlackCherryFontBold)findViewById(R.id.txtGrNo);
+        txtGrNo=(BlackCherryFontBold)findViewById(R.id.txtGrNo);
         txtTotalFees=(BlackCherryFontBold)findViewById(R.id.txtTotalFees);
         txtPaidFees=(BlackCherryFontBold)findViewById(R.id.txtPaidFees);
         txtPendingFees=(BlackCherryFontBold)findViewById(R.id.txtPendingFees);
@@ -119,7 +119,7 @@ public class FeesDetailsActivity extends Activity {
      */
     public void displayFeesDetails(FeesStatusResponse feesStatusResponse){
         dataLayout.setVisibility(View.VISIBLE);
-        txGrNo.setText(""+GRNO);
+        txtGrNo.setText(""+GRNO);
 
         // Amounts arrive as decimal strings and are rounded to whole units, for example "1250.50"
         // becomes 1251. A null or non-numeric value throws. A float holds integers exactly only up

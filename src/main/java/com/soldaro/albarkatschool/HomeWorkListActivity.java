@@ -59,7 +59,7 @@ public class HomeWorkListActivity extends Activity{
     String USER_ID="",TOKEN="";
     Gson gson;
     StaffLoginResponse staffLoginResponse;
-    String STUDENTNAME,STUDENTID,STANDARDNAME,DIVISIONID="",GRNO,STANDARDID="",DIVISIONNAME="",TOEKN;
+    String STUDENTNAME,STUDENTID,STANDARDNAME,DIVISIONID="",GRNO,STANDARDID="",DIVISIONNAME="";
 
     HomeWorkListReseponse homeWorkListReseponse;
 
@@ -148,16 +148,14 @@ public class HomeWorkListActivity extends Activity{
             GRNO=getIntent().getExtras().getString("GRNO");
             STANDARDID=getIntent().getExtras().getString("STANDARDID");
             DIVISIONNAME=getIntent().getExtras().getString("DIVISIONNAME");
-            TOEKN=getIntent().getExtras().getString("TOKEN");
-            // The fetch and its retry send TOKEN, so the parent's token goes there too.
-            TOKEN=TOEKN;
+            TOKEN=getIntent().getExtras().getString("TOKEN");
             Log.v(Constants1.TAG,"STUDENTNAME----->"+STUDENTNAME);
             Log.v(Constants1.TAG,"STUDENTID----->"+STUDENTID);
             Log.v(Constants1.TAG,"STANDARDNAME----->"+STANDARDNAME);
             Log.v(Constants1.TAG,"DIVISIONID----->"+DIVISIONID);
             Log.v(Constants1.TAG,"GRNO----->"+GRNO);
             Log.v(Constants1.TAG,"STANDARDID----->"+STANDARDID);
-            Log.v(Constants1.TAG,"TOEKN-------->"+(TOEKN!=null?"[present]":"null"));
+            Log.v(Constants1.TAG,"TOKEN-------->"+(TOKEN!=null?"[present]":"null"));
             txtTitle.setText(STUDENTNAME+" ("+STANDARDNAME+" - "+DIVISIONNAME+")");
             fetchHomeWork(TOKEN,"",STANDARDID,DIVISIONID);
             ImageView btnAddNew=findViewById(R.id.btnAddNew);
@@ -215,14 +213,14 @@ public class HomeWorkListActivity extends Activity{
             Collections.sort(dateString, new Comparator<String>() {
                 public int compare(String date1, String date2) {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    int dateComare = 0;
+                    int dateCompare = 0;
                     try {
-                        dateComare = ((sdf.parse(date1)).compareTo(sdf.parse(date2)));
+                        dateCompare = ((sdf.parse(date1)).compareTo(sdf.parse(date2)));
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        dateComare = date1.compareTo(date2);
+                        dateCompare = date1.compareTo(date2);
                     }
-                    return dateComare;
+                    return dateCompare;
                 }
             });
             view_header=new View[dateString.size()];
@@ -406,7 +404,7 @@ public class HomeWorkListActivity extends Activity{
         }
         Log.v(Constants1.TAG,"****Delete Home Work Request****");
         Log.v(Constants1.TAG,""+jsonObject.optJSONObject("data"));
-        homeWorkDeleteResponseCall = apiInterface.deletHomeWork( jsonObject.toString(),TOKEN);
+        homeWorkDeleteResponseCall = apiInterface.deleteHomeWork( jsonObject.toString(),TOKEN);
         homeWorkDeleteResponseCall.enqueue(new Callback<HomeWorkDeleteResponse>() {
             @Override
             public void onResponse(Call<HomeWorkDeleteResponse> call, Response<HomeWorkDeleteResponse> response) {

@@ -44,7 +44,7 @@ public class LoginScreenActivity extends Activity {
     APIInterface apiInterface;
 
     BlackCherryEditTextFont txtGrNo, txtPassword;
-    BlackCherryFontBold txtForrgotPassword, lblUserName, lblPassword;
+    BlackCherryFontBold txtForgotPassword, lblUserName, lblPassword;
     RadioButton radioStaff, radioStudent;
 
     Call<StaffLoginResponse> staffLoginResponseCall = null;
@@ -64,10 +64,10 @@ public class LoginScreenActivity extends Activity {
             }
         }
 
-        txtForrgotPassword = (BlackCherryFontBold) findViewById(R.id.txtForgotPassword);
+        txtForgotPassword = (BlackCherryFontBold) findViewById(R.id.txtForgotPassword);
 
         // This listener is replaced later in onCreate, so it never handles a click.
-        txtForrgotPassword.setOnClickListener(new View.OnClickListener() {
+        txtForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!radioStaff.isChecked()) {
@@ -112,7 +112,7 @@ public class LoginScreenActivity extends Activity {
         SpannableString content = new SpannableString("Forgot User ID/ Password ");
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         content.setSpan(new StyleSpan(Typeface.ITALIC), 0, content.length(), 0);
-        txtForrgotPassword.setText(content);
+        txtForgotPassword.setText(content);
         radioStudent = (RadioButton) findViewById(R.id.radioStudent);
         // Acts only when this button becomes checked; being unchecked changes nothing.
         radioStudent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -131,7 +131,7 @@ public class LoginScreenActivity extends Activity {
                     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                     content.setSpan(new StyleSpan(Typeface.ITALIC), 0, content.length(), 0);
 
-                    txtForrgotPassword.setText(content);
+                    txtForgotPassword.setText(content);
                 }
 
             }
@@ -149,7 +149,7 @@ public class LoginScreenActivity extends Activity {
                     SpannableString content = new SpannableString("Forgot/ Change Password ");
                     content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
                     content.setSpan(new StyleSpan(Typeface.ITALIC), 0, content.length(), 0);
-                    txtForrgotPassword.setText(content);
+                    txtForgotPassword.setText(content);
 
                 }
 
@@ -157,7 +157,7 @@ public class LoginScreenActivity extends Activity {
         });
 
         // Replaces the listener set above: the link opens the OTP request screen
-        txtForrgotPassword.setOnClickListener(new View.OnClickListener() {
+        txtForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -41,7 +41,7 @@ public class MarkStudentAttendaneActivity extends Activity
 {
     LinearLayout dataLayout, linearSelect[];
     StudentAttendanceResponse studentAttendanceResponse;
-    BlackCherryFontBold lblSr[], lblStudentName[], lblAttendanceOption[], lblStudenID[], lblAbsentCount, lblPresentCount, lblAttendanceDate;
+    BlackCherryFontBold lblSr[], lblStudentName[], lblAttendanceOption[], lblStudentID[], lblAbsentCount, lblPresentCount, lblAttendanceDate;
     ProgressBar progressBar;
     Dialog dialog_box;
     View view[];
@@ -186,7 +186,7 @@ public class MarkStudentAttendaneActivity extends Activity
             view = new View[TOTAL_STUDENT_COUNT];
             lblStudentName = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
             lblSr = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
-            lblStudenID = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
+            lblStudentID = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
             linearSelect = new LinearLayout[TOTAL_STUDENT_COUNT];
             lblAttendanceOption = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
             boolean colored = false;
@@ -194,12 +194,12 @@ public class MarkStudentAttendaneActivity extends Activity
             {
                 view[i] = View.inflate(MarkStudentAttendaneActivity.this, R.layout.inflate_markstudentattendance, null);
                 lblStudentName[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblStudentName);
-                lblStudenID[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblStudentID);
+                lblStudentID[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblStudentID);
                 lblSr[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblSr);
                 lblStudentName[i].setText("" + studentAttendanceResponse.getData().getStud_list().get(i).getStudent_name());
                 linearSelect[i] = (LinearLayout) view[i].findViewById(R.id.linearSelect);
                 lblAttendanceOption[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblAttendanceOption);
-                lblStudenID[i].setText(studentAttendanceResponse.getData().getStud_list().get(i).getStudent_roll_no() + "");
+                lblStudentID[i].setText(studentAttendanceResponse.getData().getStud_list().get(i).getStudent_roll_no() + "");
                 lblStudentName[i].setSelected(true);
                 lblSr[i].setText("" + (i + 1));
                 // A missing status or "A" becomes "1", so every row whose status is missing or "A"
@@ -236,10 +236,10 @@ public class MarkStudentAttendaneActivity extends Activity
                 {
                     colored = true;
                     lblStudentName[i].setBackgroundColor(Color.parseColor("#eaeae1"));
-                    lblStudenID[i].setBackgroundColor(Color.parseColor("#eaeae1"));
+                    lblStudentID[i].setBackgroundColor(Color.parseColor("#eaeae1"));
                     lblSr[i].setBackgroundColor(Color.parseColor("#eaeae1"));
                     lblStudentName[i].setTextColor(Color.BLACK);
-                    lblStudenID[i].setTextColor(Color.BLACK);
+                    lblStudentID[i].setTextColor(Color.BLACK);
                     lblSr[i].setTextColor(Color.BLACK);
                     view[i].setBackgroundColor(Color.parseColor("#eaeae1"));
                 }
@@ -319,7 +319,7 @@ public class MarkStudentAttendaneActivity extends Activity
             View absent_view[] = new View[TOTAL_COUNT];
             BlackCherryFontBold lblAbsStudentName[] = new BlackCherryFontBold[TOTAL_COUNT];
             BlackCherryFontBold lblAbsSr[] = new BlackCherryFontBold[TOTAL_COUNT];
-            BlackCherryFontBold lblAbsStudenID[] = new BlackCherryFontBold[TOTAL_COUNT];
+            BlackCherryFontBold lblAbsStudentID[] = new BlackCherryFontBold[TOTAL_COUNT];
             BlackCherryFontBold lblAbsAttendanceOption[] = new BlackCherryFontBold[TOTAL_COUNT];
             for (int i = 0; i < tot_item_count; i++)
             {
@@ -334,11 +334,11 @@ public class MarkStudentAttendaneActivity extends Activity
                 {
                     absent_view[POS] = View.inflate(MarkStudentAttendaneActivity.this, R.layout.inflate_markstudentattendance, null);
                     lblAbsStudentName[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblStudentName);
-                    lblAbsStudenID[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblStudentID);
+                    lblAbsStudentID[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblStudentID);
                     lblAbsSr[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblSr);
                     lblAbsAttendanceOption[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblAttendanceOption);
                     lblAbsStudentName[POS].setText("" + studentAttendanceResponse.getData().getStud_list().get(i).getStudent_name());
-                    lblAbsStudenID[POS].setText(studentAttendanceResponse.getData().getStud_list().get(i).getStudent_roll_no() + "");
+                    lblAbsStudentID[POS].setText(studentAttendanceResponse.getData().getStud_list().get(i).getStudent_roll_no() + "");
                     lblAbsSr[POS].setText("" + (POS + 1));
                     if (Type.equalsIgnoreCase("1"))
                     {

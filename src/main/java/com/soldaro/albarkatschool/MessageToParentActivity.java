@@ -30,7 +30,7 @@ public class MessageToParentActivity extends Activity {
 
 
 
-    BlackCherryFont[] txtMessasge, txtSenderName, txtDate;
+    BlackCherryFont[] txtMessage, txtSenderName, txtDate;
     BlackCherryFontBold txtErrorMsg, txtTitle;
     View[] view;
 
@@ -47,7 +47,7 @@ public class MessageToParentActivity extends Activity {
     /**
      * All stay null without extras. "" + null then sends the text "null" as student_id.
      */
-    String STANDARDID, STANDARDNAME, STUDENTID, GRNO, DIVISIONID, STUDENTNAME, DIVISIONNAME, TOEKN;
+    String STANDARDID, STANDARDNAME, STUDENTID, GRNO, DIVISIONID, STUDENTNAME, DIVISIONNAME, TOKEN;
 
     Call<MessagesParentFetchResponse> messagesParentFetchResponseCall = null;
 
@@ -88,7 +88,7 @@ public class MessageToParentActivity extends Activity {
             STANDARDID = getIntent().getExtras().getString("STANDARDID");
             DIVISIONNAME = getIntent().getExtras().getString("DIVISIONNAME");
             // Read from the "TOKEN" extra and sent with every fetch.
-            TOEKN = getIntent().getExtras().getString("TOKEN");
+            TOKEN = getIntent().getExtras().getString("TOKEN");
 
             Log.v(Constants1.TAG, "STUDENTNAME----->" + STUDENTNAME);
             Log.v(Constants1.TAG, "STUDENTID----->" + STUDENTID);
@@ -107,7 +107,7 @@ public class MessageToParentActivity extends Activity {
             }
         });
 
-        fetchMessage(TOEKN, STUDENTID);
+        fetchMessage(TOKEN, STUDENTID);
 
 
         // The retry layout only shows after a failed fetch or a false status; tapping it fetches
@@ -115,7 +115,7 @@ public class MessageToParentActivity extends Activity {
         netWorkLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchMessage(TOEKN, STUDENTID);
+                fetchMessage(TOKEN, STUDENTID);
             }
         });
     }
@@ -128,17 +128,17 @@ public class MessageToParentActivity extends Activity {
         TOTAL_ROW = messages.getData().size();
 
         view = new View[TOTAL_ROW];
-        txtMessasge = new BlackCherryFont[TOTAL_ROW];
+        txtMessage = new BlackCherryFont[TOTAL_ROW];
         txtSenderName = new BlackCherryFont[TOTAL_ROW];
         txtDate = new BlackCherryFont[TOTAL_ROW];
 
         for (int i = 0; i < TOTAL_ROW; i++) {
             view[i] = View.inflate(MessageToParentActivity.this, R.layout.inflate_parent_message_list, null);
-            txtMessasge[i] = (BlackCherryFont) view[i].findViewById(R.id.txtMessage);
+            txtMessage[i] = (BlackCherryFont) view[i].findViewById(R.id.txtMessage);
             txtSenderName[i] = (BlackCherryFont) view[i].findViewById(R.id.txtSenderName);
             txtDate[i] = (BlackCherryFont) view[i].findViewById(R.id.txtDate);
             // The "" prefix turns a null message into the text "null" instead of failing.
-            txtMessasge[i].setText("" + messages.getData().get(i).getMsg_content());
+            txtMessage[i].setText("" + messages.getData().get(i).getMsg_content());
             // A null sender gives an empty line rather than "By : null".
             if (messages.getData().get(i).getSent_by() != null)
                 txtSenderName[i].setText("By : " + messages.getData().get(i).getSent_by());

@@ -529,12 +529,12 @@ public class ParentMenuScreenActivity extends FragmentActivity {
         String[] options;
         Context context;
         int[] image;
-        LayoutInflater inflter;
+        LayoutInflater inflater;
 
         public ListAdapter1(Context applicationContext, String[] str) {
             this.context = context;
             this.options = str;
-            inflter = (LayoutInflater.from(applicationContext));
+            inflater = (LayoutInflater.from(applicationContext));
         }
 
         @Override
@@ -556,7 +556,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A new row is inflated on every call and the recycled view is ignored. Each row shows
             // options[i] for the position.
-            view = inflter.inflate(R.layout.infilate_sidedrawer_list_item, null);
+            view = inflater.inflate(R.layout.infilate_sidedrawer_list_item, null);
             TextView names = (TextView) view.findViewById(R.id.list_txt);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
             names.setText(options[i]);
@@ -586,10 +586,10 @@ public class ParentMenuScreenActivity extends FragmentActivity {
                         Constants1.initSharedPref(ParentMenuScreenActivity.this);
                         Gson gson = new Gson();
                         // A successful response is written back as JSON under
-                        // KEY_STANDRAD_DIVISION, replacing any earlier value. A null body leaves
+                        // KEY_STANDARD_DIVISION, replacing any earlier value. A null body leaves
                         // the stored value unchanged.
                         String stringResponse = gson.toJson(standardDivisionResponse);
-                        Constants1.editor.putString(Constants1.KEY_STANDRAD_DIVISION, stringResponse);
+                        Constants1.editor.putString(Constants1.KEY_STANDARD_DIVISION, stringResponse);
                         Log.v(Constants1.TAG, "STANDARD DIVION--------->" + stringResponse);
                         Constants1.editor.commit();
                     } else {

@@ -47,7 +47,7 @@ public class StudentAttendanceViewActivity extends Activity {
     Calendar calendar;
     CompactCalendarView compactCalendarView;
     ImageView cal_backbtn, cal_forwardbtn;
-    String STUDENTNAME, STUDENTID, STANDARDNAME, DIVISIONID, GRNO, STANDARDID, DIVISIONNAME, TOEKN;
+    String STUDENTNAME, STUDENTID, STANDARDNAME, DIVISIONID, GRNO, STANDARDID, DIVISIONNAME, TOKEN;
     APIInterface apiInterface;
     AttendanceParentResponse attendanceParentResponse;
 
@@ -90,8 +90,7 @@ public class StudentAttendanceViewActivity extends Activity {
             GRNO = getIntent().getExtras().getString("GRNO");
             STANDARDID = getIntent().getExtras().getString("STANDARDID");
             DIVISIONNAME = getIntent().getExtras().getString("DIVISIONNAME");
-            // The extra's key is "TOKEN", although the field is named TOEKN.
-            TOEKN = getIntent().getExtras().getString("TOKEN");
+            TOKEN = getIntent().getExtras().getString("TOKEN");
 
             Log.v(Constants1.TAG, "STUDENTNAME----->" + STUDENTNAME);
             Log.v(Constants1.TAG, "STUDENTID----->" + STUDENTID);
@@ -168,7 +167,7 @@ public class StudentAttendanceViewActivity extends Activity {
         Log.v(Constants1.TAG, "inputDateTo--" + inputDateTo);
         // Retrofit delivers the callback later on the main thread, so the "-" placeholders set
         // below are always in place before the response can overwrite them.
-        getAttendanceRecord(TOEKN, STUDENTID, STANDARDID, DIVISIONID, inputDateFrom, inputDateTo);
+        getAttendanceRecord(TOKEN, STUDENTID, STANDARDID, DIVISIONID, inputDateFrom, inputDateTo);
 
 
         txtPresentDay.setText("-");

@@ -53,7 +53,7 @@ public class StudentListScreenActivity extends Activity {
     int TOTAL_ABSENT_COUNT = 0;
     int TOTAL_PRESENT_COUNT = 0;
     LinearLayout[] linearSelect;
-    BlackCherryFontBold[] lblStudentName, lblStudenID, lblSr;
+    BlackCherryFontBold[] lblStudentName, lblStudentID, lblSr;
     ScrollView scrollView;
     CheckBox chkMain;
     Dialog dialog_box;
@@ -231,7 +231,7 @@ public class StudentListScreenActivity extends Activity {
             view = new View[TOTAL_STUDENT_COUNT];
             lblStudentName = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
             lblSr = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
-            lblStudenID = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
+            lblStudentID = new BlackCherryFontBold[TOTAL_STUDENT_COUNT];
             chk = new CheckBox[TOTAL_STUDENT_COUNT];
             // p alternates 1, 0, 1, 0 across rows, so rows 0, 2, 4 and so on get the grey shade
             // and the rest stay white; for five students, rows 1, 3 and 5 in the serial column are
@@ -240,10 +240,10 @@ public class StudentListScreenActivity extends Activity {
             for (int j = 0; j < TOTAL_STUDENT_COUNT; j++) {
                 view[j] = View.inflate(StudentListScreenActivity.this, R.layout.inflate_student_list_grid, null);
                 lblStudentName[j] = (BlackCherryFontBold) view[j].findViewById(R.id.lblStudentName);
-                lblStudenID[j] = (BlackCherryFontBold) view[j].findViewById(R.id.lblStudentID);
+                lblStudentID[j] = (BlackCherryFontBold) view[j].findViewById(R.id.lblStudentID);
                 lblSr[j] = (BlackCherryFontBold) view[j].findViewById(R.id.lblSr);
                 lblStudentName[j].setText("" + studentListResponse.getData().get(j).getStudent_name());
-                lblStudenID[j].setText("" + studentListResponse.getData().get(j).getStudent_id());
+                lblStudentID[j].setText("" + studentListResponse.getData().get(j).getStudent_id());
                 lblStudentName[j].setSelected(true);
                 lblSr[j].setText("" + (j + 1));
                 chk[j] = (CheckBox) view[j].findViewById(R.id.chk);
@@ -253,10 +253,10 @@ public class StudentListScreenActivity extends Activity {
                 // shade every other row
                 if (p == 1) {
                     lblStudentName[j].setBackgroundColor(Color.parseColor("#eaeae1"));
-                    lblStudenID[j].setBackgroundColor(Color.parseColor("#eaeae1"));
+                    lblStudentID[j].setBackgroundColor(Color.parseColor("#eaeae1"));
                     lblSr[j].setBackgroundColor(Color.parseColor("#eaeae1"));
                     lblStudentName[j].setTextColor(Color.BLACK);
-                    lblStudenID[j].setTextColor(Color.BLACK);
+                    lblStudentID[j].setTextColor(Color.BLACK);
                     lblSr[j].setTextColor(Color.BLACK);
                     view[j].setBackgroundColor(Color.parseColor("#eaeae1"));
                 } else {

@@ -160,7 +160,7 @@ public interface APIInterface {
 
     @FormUrlEncoded
     @POST("assignment/delete")
-    Call<HomeWorkDeleteResponse> deletHomeWork(
+    Call<HomeWorkDeleteResponse> deleteHomeWork(
             @Field("data") String data,
             @Header("Authorization") String authorization
     );

@@ -38,7 +38,7 @@ public class Constants1 {
     public static String prefName = "pref1";
     public static String KEY_LOGIN_TYPE = "LOGIN_TYPE";
     public static String KEY_LOGIN_DATA = "LOGIN_DATA";
-    public static String KEY_STANDRAD_DIVISION = "KEY_STANDRAD_DIVISION";
+    public static String KEY_STANDARD_DIVISION = "KEY_STANDRAD_DIVISION";
     public static String TYPE_STAFF = "STAFF";
     public static String TYPE_PARENT = "PARENT";
     public static String LOGIN_TYPE = "LOGIN_TYPE";

@@ -18,13 +18,13 @@ import java.util.Vector;
 public class CustomAdapter extends BaseAdapter {
     Context context;
     Vector<SpinnerDataBean> spinnerItems;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     public CustomAdapter(Context applicationContext, Vector<SpinnerDataBean> spinnerItems) {
         this.context = applicationContext;
         // Keeps the caller's Vector itself, so later edits to it appear after
         // notifyDataSetChanged.
         this.spinnerItems = spinnerItems;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = (LayoutInflater.from(applicationContext));
     }
 
     @Override
@@ -44,7 +44,7 @@ public class CustomAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        view = inflter.inflate(R.layout.inflate_spinnertext, null);
+        view = inflater.inflate(R.layout.inflate_spinnertext, null);
         // The inflated layout must hold a BlackCherryFontBold with id name, or this cast fails.
         BlackCherryFontBold names = (BlackCherryFontBold) view.findViewById(R.id.name);
         names.setText(spinnerItems.get(i).getTITLE());

@@ -110,7 +110,7 @@ public abstract class AppTestBase {
 
     protected static ParentMenuScreenActivity staffMenu() {
         ParentMenuScreenActivity menu = login(true, "T100", "teach123");
-        waitFor(() -> Constants1.sp.contains(Constants1.KEY_STANDRAD_DIVISION));
+        waitFor(() -> Constants1.sp.contains(Constants1.KEY_STANDARD_DIVISION));
         return menu;
     }
 

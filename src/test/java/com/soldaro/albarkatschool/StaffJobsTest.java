@@ -56,7 +56,7 @@ public class StaffJobsTest extends AppTestBase {
         assertEquals("Version - 1.0", text(menu, R.id.txtVersionNo));
         assertEquals(4, menu.pager.getAdapter().getCount());
         assertEquals(View.GONE, menu.findViewById(R.id.layout_parentoption).getVisibility());
-        assertTrue(Constants1.sp.getString(Constants1.KEY_STANDRAD_DIVISION, "").contains("\"standard_name\":\"III\""));
+        assertTrue(Constants1.sp.getString(Constants1.KEY_STANDARD_DIVISION, "").contains("\"standard_name\":\"III\""));
 
         ListView drawer = menu.findViewById(R.id.list_slidermenu);
         assertArrayEquals(menu.options_staff, ((ParentMenuScreenActivity.ListAdapter1) drawer.getAdapter()).options);
