@@ -338,8 +338,7 @@ public class AddHomeWorkActivity extends Activity {
      * otherwise. The progress dialog is closed in every callback path.
      */
     public void addHomeWork(String token, String std_id, String div_id, String teacher_id, String subject, String description, String date, Uri image) {
-        final ACProgressFlower dialog;
-        dialog = new ACProgressFlower.Builder(this)
+        final ACProgressFlower dialog = new ACProgressFlower.Builder(this)
                 .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
                 .text("Please wait..")

@@ -266,7 +266,6 @@ public class AnnouncementListActivity extends Activity {
             requestParameter.put("API_ACCESS_KEY", Constants1.API_KEY);
             requestParameter.put("data",(new JSONObject())
                     .put("an_id",""+announcementId)
-                    .put("teacher_id",USER_ID)
                     .put("teacher_id",USER_ID));
 
         }catch (Exception e){}

@@ -215,7 +215,7 @@ public class HomeWorkListActivity extends Activity{
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     int dateCompare = 0;
                     try {
-                        dateCompare = ((sdf.parse(date1)).compareTo(sdf.parse(date2)));
+                        dateCompare = sdf.parse(date1).compareTo(sdf.parse(date2));
                     } catch (ParseException e) {
                         e.printStackTrace();
                         dateCompare = date1.compareTo(date2);
@@ -248,7 +248,7 @@ public class HomeWorkListActivity extends Activity{
                 // before the slot is reused, so the layout still holds every header.
                 view_header[0]=View.inflate(HomeWorkListActivity.this,R.layout.inflate_header_layout,null);
                 txtHeaderTitle[0]=view_header[0].findViewById(R.id.txtHeaderTitle);
-                txtHeaderTitle[0].setText(Constants1.parseDateInDDMONTHYEAR(dateString.get(z).toString()));
+                txtHeaderTitle[0].setText(Constants1.parseDateInDDMONTHYEAR(dateString.get(z)));
                 dataLayout.addView(view_header[0]);
                 // Each date scans the whole list, so items within a date keep the server's order.
                 // The cost is dates × rows.

@@ -215,7 +215,7 @@ public class MarkStudentAttendaneActivity extends Activity
                 }
                 // Status "1" counts as present and anything else as absent, so after this loop the
                 // two counters add up to TOTAL_STUDENT_COUNT.
-                if (studentAttendanceResponse.getData().getStud_list().get(i).getIs_present() == null || studentAttendanceResponse.getData().getStud_list().get(i).getIs_present().equalsIgnoreCase("1") || studentAttendanceResponse.getData().getStud_list().get(i).getIs_present().equalsIgnoreCase("1"))
+                if (studentAttendanceResponse.getData().getStud_list().get(i).getIs_present() == null || studentAttendanceResponse.getData().getStud_list().get(i).getIs_present().equalsIgnoreCase("1"))
                 {
                     lblAttendanceOption[i].setBackgroundResource(R.drawable.green_circle);
                     TOTAL_PRESENT_COUNT++;
@@ -330,7 +330,7 @@ public class MarkStudentAttendaneActivity extends Activity
                 {
                     ABSENCE_CODE_STRING = ABSENCE_CODE_STRING + studentAttendanceResponse.getData().getStud_list().get(i).getStudent_id() + ",";
                 }
-                if (studentAttendanceResponse.getData().getStud_list().get(i).getIs_present().equalsIgnoreCase("" + Type))
+                if (studentAttendanceResponse.getData().getStud_list().get(i).getIs_present().equalsIgnoreCase(Type))
                 {
                     absent_view[POS] = View.inflate(MarkStudentAttendaneActivity.this, R.layout.inflate_markstudentattendance, null);
                     lblAbsStudentName[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblStudentName);

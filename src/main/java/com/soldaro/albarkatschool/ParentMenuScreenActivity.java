@@ -45,7 +45,6 @@ import com.soldaro.utils.Constants1;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import org.json.JSONObject;
 
@@ -515,7 +514,6 @@ public class ParentMenuScreenActivity extends FragmentActivity {
 
     private List<Fragment> getFragments() {
         List<Fragment> fList = new ArrayList<Fragment>();
-        new Vector<String>();
 
         // Four banner pages. Only the third argument varies, running 0 to 3, one value per page.
         fList.add(BannerFragement.newInstance("1", "1", "0"));
@@ -532,9 +530,9 @@ public class ParentMenuScreenActivity extends FragmentActivity {
         LayoutInflater inflater;
 
         public ListAdapter1(Context applicationContext, String[] str) {
-            this.context = context;
+            this.context = applicationContext;
             this.options = str;
-            inflater = (LayoutInflater.from(applicationContext));
+            inflater = LayoutInflater.from(applicationContext);
         }
 
         @Override

@@ -185,7 +185,7 @@ public class PasswordChangeActivity extends Activity {
         } catch (Exception e) {
         }
         Log.v(Constants1.TAG, "****PassWord Change Request****");
-        passwordChangeResponseCall = apiInterface.changePassword("" + json.toString(), TOKEN);
+        passwordChangeResponseCall = apiInterface.changePassword(json.toString(), TOKEN);
         passwordChangeResponseCall.enqueue(new Callback<PasswordChangeResponse>() {
             @Override
             public void onResponse(Call<PasswordChangeResponse> call, Response<PasswordChangeResponse> response) {
@@ -214,7 +214,6 @@ public class PasswordChangeActivity extends Activity {
                     dialog.cancel();
                 } catch (Exception e) {
                 }
-                //noinspection ConstantConditions
                 Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });

@@ -24,10 +24,8 @@ import com.soldaro.utils.APIClient;
 import com.soldaro.utils.APIInterface;
 import com.soldaro.utils.Constants1;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -183,7 +181,6 @@ public class StudentAttendanceViewActivity extends Activity {
      */
     public long getMillisecondFromDate(String from_date_startdate) {
         Log.v(Constants1.TAG, "DATE--" + from_date_startdate);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-mm-dd", Locale.US);
         try {
             Calendar mCalendar = Calendar.getInstance();
             String dates[] = from_date_startdate.split("-");
@@ -289,7 +286,7 @@ public class StudentAttendanceViewActivity extends Activity {
         } catch (Exception e) {
         }
         Log.v(Constants1.TAG, "****Get Student Attendance Monthyl Request****");
-        attendanceParentResponseCall = apiInterface.getAttendanceStudent("" + json.toString(), TOKEN);
+        attendanceParentResponseCall = apiInterface.getAttendanceStudent(json.toString(), TOKEN);
         attendanceParentResponseCall.enqueue(new Callback<AttendanceParentResponse>() {
             @Override
             public void onResponse(Call<AttendanceParentResponse> call, Response<AttendanceParentResponse> response) {
@@ -309,7 +306,7 @@ public class StudentAttendanceViewActivity extends Activity {
                 } else {
                     txtAbsentDay.setText("-");
                     txtPresentDay.setText("-");
-                    Toast.makeText(getApplicationContext(), "" + Constants1.CONNECTION_ERROR, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), Constants1.CONNECTION_ERROR, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -322,7 +319,7 @@ public class StudentAttendanceViewActivity extends Activity {
                 }
                 txtAbsentDay.setText("-");
                 txtPresentDay.setText("-");
-                Toast.makeText(getApplicationContext(), "" + Constants1.CONNECTION_ERROR, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), Constants1.CONNECTION_ERROR, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -29,7 +29,6 @@ import com.soldaro.utils.APIClient;
 import com.soldaro.utils.APIInterface;
 import com.soldaro.utils.Constants1;
 
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -217,8 +216,6 @@ public class StudentListScreenActivity extends Activity {
 
 
     public void displayStudent(StudentListResponse studentListResponse) {
-        Random random = new Random();
-        int remainder = random.nextInt() % 11;
         if (studentListResponse != null && studentListResponse.getData().size() > 0) {
             dataLayout.setVisibility(View.VISIBLE);
             dataLayout.removeAllViews();
@@ -375,7 +372,7 @@ public class StudentListScreenActivity extends Activity {
                 call.cancel();
                 try {
                     dialog.cancel();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
             }

@@ -24,7 +24,7 @@ public class CustomAdapter extends BaseAdapter {
         // Keeps the caller's Vector itself, so later edits to it appear after
         // notifyDataSetChanged.
         this.spinnerItems = spinnerItems;
-        inflater = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
