@@ -84,7 +84,7 @@ public class AddHomeWorkActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addhomework);
-        TextView textView = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView textView = getWindow().findViewById(android.R.id.title);
         if (textView != null) {
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent parent = textView.getParent();

@@ -60,7 +60,7 @@ public class AddNewAnnouncementActivity extends Activity {
 
         // The window title view exists only on themes that show a title bar, so it may be null
         // here.
-        TextView yourTextView = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView yourTextView = getWindow().findViewById(android.R.id.title);
         if(yourTextView != null) {
             yourTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent parent = yourTextView.getParent();
@@ -72,11 +72,11 @@ public class AddNewAnnouncementActivity extends Activity {
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
-        txtTitle = (BlackCherryFontBold) findViewById(R.id.txtTitle);
+        txtTitle = findViewById(R.id.txtTitle);
 
         Constants1.initSharedPref(AddNewAnnouncementActivity.this);
-        spinnerStandard = (Spinner) findViewById(R.id.spinnerStandard);
-        spinnerDivision = (Spinner) findViewById(R.id.spinnerDivision);
+        spinnerStandard = findViewById(R.id.spinnerStandard);
+        spinnerDivision = findViewById(R.id.spinnerDivision);
 
         // Login data must already be in shared preferences, because the token and user id are read
         // from it below.
@@ -125,8 +125,8 @@ public class AddNewAnnouncementActivity extends Activity {
             }
         });
 
-        txtTitleMain = (BlackCherryEditTextFont) findViewById(R.id.txtTitleMain);
-        txtDescription = (BlackCherryEditTextFont) findViewById(R.id.txtDescription);
+        txtTitleMain = findViewById(R.id.txtTitleMain);
+        txtDescription = findViewById(R.id.txtDescription);
 
         findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override

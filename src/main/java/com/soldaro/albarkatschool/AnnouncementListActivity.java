@@ -73,21 +73,21 @@ public class AnnouncementListActivity extends Activity {
         setContentView(R.layout.activity_announcement_list);
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        dataLayout = (LinearLayout) findViewById(R.id.dataLayout);
+        scrollView = findViewById(R.id.scrollView);
+        dataLayout = findViewById(R.id.dataLayout);
 
-        netWorkLayout = (LinearLayout) findViewById(R.id.netWorkLayout);
+        netWorkLayout = findViewById(R.id.netWorkLayout);
         netWorkLayout.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        txtErrorMsg = (BlackCherryFontBold) findViewById(R.id.txtErrorMsg);
+        txtErrorMsg = findViewById(R.id.txtErrorMsg);
 
 
-        txtTitle = (BlackCherryFontBold) findViewById(R.id.txtTitle);
+        txtTitle = findViewById(R.id.txtTitle);
 
-        TextView yourTextView = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView yourTextView = getWindow().findViewById(android.R.id.title);
         if(yourTextView != null) {
             yourTextView.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent parent = yourTextView.getParent();
@@ -145,7 +145,7 @@ public class AnnouncementListActivity extends Activity {
             dataLayout.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             netWorkLayout.setVisibility(View.VISIBLE);
-            ((ImageView)findViewById(R.id.netWorkImage)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.netWorkImage).setVisibility(View.INVISIBLE);
             txtErrorMsg.setText("No, announcement Available");
         }else {
             // The list may have been hidden by an earlier empty result
@@ -164,17 +164,17 @@ public class AnnouncementListActivity extends Activity {
 
             for (int i = 0; i < TOTAL_ROW; i++) {
                 view[i] = View.inflate(AnnouncementListActivity.this, R.layout.inflate_announcement_list, null);
-                txtMessage[i] = (BlackCherryFont) view[i].findViewById(R.id.txtMessage);
-                txtSenderName[i] = (BlackCherryFontBold) view[i].findViewById(R.id.txtSenderName);
-                txtDate[i] = (BlackCherryFontBold) view[i].findViewById(R.id.txtDate);
-                txtStandardDivisioin[i] = (BlackCherryFontBold) view[i].findViewById(R.id.txtStandardDivisioin);
-                txtTitle1[i] = (BlackCherryFontBold) view[i].findViewById(R.id.txtTitle);
+                txtMessage[i] = view[i].findViewById(R.id.txtMessage);
+                txtSenderName[i] = view[i].findViewById(R.id.txtSenderName);
+                txtDate[i] = view[i].findViewById(R.id.txtDate);
+                txtStandardDivisioin[i] = view[i].findViewById(R.id.txtStandardDivisioin);
+                txtTitle1[i] = view[i].findViewById(R.id.txtTitle);
                 txtTitle1[i].setText("" + announcementListResponse.getData().get(i).getAn_title());
                 txtMessage[i].setText("" + announcementListResponse.getData().get(i).getAn_details());
                 txtDate[i].setText("" + Constants1.parseDate(announcementListResponse.getData().get(i).getAn_created_at()));
 
 
-                imgDelete[i] = (ImageView) view[i].findViewById(R.id.imgDelete);
+                imgDelete[i] = view[i].findViewById(R.id.imgDelete);
                 // Each listener holds only its row index, which is looked up in the current
                 // response when the user confirms. That keeps it tied to the list these rows were
                 // built from.

@@ -51,19 +51,19 @@ public class AnnouncementListParentActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_message);
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        dataLayout=(LinearLayout)findViewById(R.id.dataLayout);
-        netWorkLayout=(LinearLayout)findViewById(R.id.netWorkLayout);
+        dataLayout=findViewById(R.id.dataLayout);
+        netWorkLayout=findViewById(R.id.netWorkLayout);
         netWorkLayout.setVisibility(View.GONE);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        txtErrorMsg=(BlackCherryFontBold)findViewById(R.id.txtErrorMsg);
-        txtTitle=(BlackCherryFontBold)findViewById(R.id.txtTitle);
+        txtErrorMsg=findViewById(R.id.txtErrorMsg);
+        txtTitle=findViewById(R.id.txtTitle);
 
 
 
         // This title view exists only under themes with a window title. Otherwise the lookup
         // returns null and the recolouring is skipped.
-        TextView tv = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView tv = getWindow().findViewById(android.R.id.title);
         if (tv != null) {
             tv.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent v = tv.getParent();
@@ -103,7 +103,7 @@ public class AnnouncementListParentActivity extends Activity {
                 finish();
             }
         });
-        txtHeaderTitle=(BlackCherryFontBold)findViewById(R.id.txtHeaderTitle);
+        txtHeaderTitle=findViewById(R.id.txtHeaderTitle);
         txtHeaderTitle.setText("Announcement");
 
 

@@ -46,17 +46,17 @@ public class FeesDetailsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feesstatus);
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        dataLayout=(LinearLayout)findViewById(R.id.dataLayout);
+        dataLayout=findViewById(R.id.dataLayout);
         // This stays hidden until a successful response fills it, so empty labels never show.
         dataLayout.setVisibility(View.GONE);
-        netWorkLayout=(LinearLayout)findViewById(R.id.netWorkLayout);
+        netWorkLayout=findViewById(R.id.netWorkLayout);
         netWorkLayout.setVisibility(View.GONE);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        txtErrorMsg=(BlackCherryFontBold)findViewById(R.id.txtErrorMsg);
-        txtTitle=(BlackCherryFontBold)findViewById(R.id.txtTitle);
+        txtErrorMsg=findViewById(R.id.txtErrorMsg);
+        txtTitle=findViewById(R.id.txtTitle);
 
-        TextView tv = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView tv = getWindow().findViewById(android.R.id.title);
         if (tv != null) {
             tv.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent v = tv.getParent();
@@ -67,13 +67,13 @@ public class FeesDetailsActivity extends Activity {
 
         Constants1.initSharedPref(FeesDetailsActivity.this);
 
-        txtGrNo=(BlackCherryFontBold)findViewById(R.id.txtGrNo);
-        txtTotalFees=(BlackCherryFontBold)findViewById(R.id.txtTotalFees);
-        txtPaidFees=(BlackCherryFontBold)findViewById(R.id.txtPaidFees);
-        txtPendingFees=(BlackCherryFontBold)findViewById(R.id.txtPendingFees);
-        txtTotalFees_Words=(BlackCherryFontBold)findViewById(R.id.txtTotalFees_Words);
-        txtPaidFees_Words=(BlackCherryFontBold)findViewById(R.id.txtPaidFees_Words);
-        txtPendingFees_Words=(BlackCherryFontBold)findViewById(R.id.txtPendingFees_Words);
+        txtGrNo=findViewById(R.id.txtGrNo);
+        txtTotalFees=findViewById(R.id.txtTotalFees);
+        txtPaidFees=findViewById(R.id.txtPaidFees);
+        txtPendingFees=findViewById(R.id.txtPendingFees);
+        txtTotalFees_Words=findViewById(R.id.txtTotalFees_Words);
+        txtPaidFees_Words=findViewById(R.id.txtPaidFees_Words);
+        txtPendingFees_Words=findViewById(R.id.txtPendingFees_Words);
 
 
 

@@ -77,7 +77,7 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
 
         // Set Custom Title
 
-        TextView yourTextView = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView yourTextView = getWindow().findViewById(android.R.id.title);
 
         // The platform title view may not exist, for example when the window has no title bar. In
         // that case the styling is skipped.
@@ -93,14 +93,14 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
-        txtTitle = (BlackCherryFontBold) findViewById(R.id.txtTitle);
+        txtTitle = findViewById(R.id.txtTitle);
 
-        lblMainTitle = (BlackCherryFontBold) findViewById(R.id.lblMainTitle);
+        lblMainTitle = findViewById(R.id.lblMainTitle);
 
 
         Constants1.initSharedPref(this);
-        lblLabel1 = (BlackCherryFontBold) findViewById(R.id.lblLabel1);
-        txtValue = (BlackCherryEditTextFont) findViewById(R.id.txtValue);
+        lblLabel1 = findViewById(R.id.lblLabel1);
+        txtValue = findViewById(R.id.txtValue);
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,8 +136,8 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
         });
 
 
-        radioStaff = (RadioButton) findViewById(R.id.radioStaff);
-        radioStudent = (RadioButton) findViewById(R.id.radioStudent);
+        radioStaff = findViewById(R.id.radioStaff);
+        radioStudent = findViewById(R.id.radioStudent);
 
         // The listeners are registered before the initial setChecked calls below, so those calls
         // run them. That fills in the hint, label and title for the starting mode; moving this
@@ -201,18 +201,18 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
         dialog_box = new Dialog(ForgotPasswordOTPRequestActivity.this);
         dialog_box.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_box.setContentView(R.layout.dialog_reset_password_forgot);
-        final LinearLayout dataLayoutDialog = (LinearLayout) dialog_box
+        final LinearLayout dataLayoutDialog = dialog_box
                 .findViewById(R.id.dataLayout);
         // Not cancelable, so the back key and outside taps do not close it; only btnCancel does.
         dialog_box.setCancelable(false);
-        BlackCherryFontBold lblHeaderTitle = (BlackCherryFontBold) dialog_box.findViewById(R.id.lblHeaderTitle);
+        BlackCherryFontBold lblHeaderTitle = dialog_box.findViewById(R.id.lblHeaderTitle);
         if (type.equalsIgnoreCase("staff"))
             lblHeaderTitle.setText("Reset Password");
         else lblHeaderTitle.setText("Reset Mobile Number");
-        BlackCherryFontBold lblLabel2 = (BlackCherryFontBold) dialog_box.findViewById(R.id.lblLabel2);
-        BlackCherryFontBold lblLabel3 = (BlackCherryFontBold) dialog_box.findViewById(R.id.lblLabel3);
-        final BlackCherryEditTextFont txtNewPassword = (BlackCherryEditTextFont) dialog_box.findViewById(R.id.txtNewPassword);
-        final BlackCherryEditTextFont txtConfirmPassword = (BlackCherryEditTextFont) dialog_box.findViewById(R.id.txtConfirmPassword);
+        BlackCherryFontBold lblLabel2 = dialog_box.findViewById(R.id.lblLabel2);
+        BlackCherryFontBold lblLabel3 = dialog_box.findViewById(R.id.lblLabel3);
+        final BlackCherryEditTextFont txtNewPassword = dialog_box.findViewById(R.id.txtNewPassword);
+        final BlackCherryEditTextFont txtConfirmPassword = dialog_box.findViewById(R.id.txtConfirmPassword);
 
         if (type.equalsIgnoreCase("staff")) {
             txtNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -281,14 +281,14 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
         dialog_box = new Dialog(ForgotPasswordOTPRequestActivity.this);
         dialog_box.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_box.setContentView(R.layout.dialog_forgotpassword_otpverify);
-        final LinearLayout dataLayoutDialog = (LinearLayout) dialog_box
+        final LinearLayout dataLayoutDialog = dialog_box
                 .findViewById(R.id.dataLayout);
         dialog_box.setCancelable(false);
 
-        BlackCherryFontBold lblLabel1 = (BlackCherryFontBold) dialog_box.findViewById(R.id.lblLabel1);
+        BlackCherryFontBold lblLabel1 = dialog_box.findViewById(R.id.lblLabel1);
         // Concatenating with "" turns a null message into the text "null" instead of throwing.
         lblLabel1.setText(Message + "");
-        final BlackCherryEditTextFont txtOTP = (BlackCherryEditTextFont) dialog_box.findViewById(R.id.txtOTP);
+        final BlackCherryEditTextFont txtOTP = dialog_box.findViewById(R.id.txtOTP);
 
         dialog_box.findViewById(R.id.btnCancel)
                 .setOnClickListener(new View.OnClickListener() {

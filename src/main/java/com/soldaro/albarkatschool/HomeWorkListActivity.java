@@ -112,7 +112,7 @@ public class HomeWorkListActivity extends Activity{
         txtErrorMsg=findViewById(R.id.txtErrorMsg);
 
         txtTitle=findViewById(R.id.txtTitle);
-        TextView title = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView title = getWindow().findViewById(android.R.id.title);
         if (title != null) {
             title.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent parent = title.getParent();

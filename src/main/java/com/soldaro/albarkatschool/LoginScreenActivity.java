@@ -54,7 +54,7 @@ public class LoginScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loginscreen);
-        TextView textView = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView textView = getWindow().findViewById(android.R.id.title);
         if (textView != null) {
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent parent = textView.getParent();
@@ -64,7 +64,7 @@ public class LoginScreenActivity extends Activity {
             }
         }
 
-        txtForgotPassword = (BlackCherryFontBold) findViewById(R.id.txtForgotPassword);
+        txtForgotPassword = findViewById(R.id.txtForgotPassword);
 
         // This listener is replaced later in onCreate, so it never handles a click.
         txtForgotPassword.setOnClickListener(new View.OnClickListener() {
@@ -99,11 +99,11 @@ public class LoginScreenActivity extends Activity {
             }
         });
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        txtGrNo = (BlackCherryEditTextFont) findViewById(R.id.txtGrNo);
-        txtPassword = (BlackCherryEditTextFont) findViewById(R.id.txtPassword);
-        lblUserName = (BlackCherryFontBold) findViewById(R.id.lblUserName);
-        lblPassword = (BlackCherryFontBold) findViewById(R.id.lblPassword);
-        radioStaff = (RadioButton) findViewById(R.id.radioStaff);
+        txtGrNo = findViewById(R.id.txtGrNo);
+        txtPassword = findViewById(R.id.txtPassword);
+        lblUserName = findViewById(R.id.lblUserName);
+        lblPassword = findViewById(R.id.lblPassword);
+        radioStaff = findViewById(R.id.radioStaff);
         // Checked before any change listener is attached, so the staff listener does not run here.
         // The initial labels and hints are the layout's.
         radioStaff.setChecked(true);
@@ -113,7 +113,7 @@ public class LoginScreenActivity extends Activity {
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         content.setSpan(new StyleSpan(Typeface.ITALIC), 0, content.length(), 0);
         txtForgotPassword.setText(content);
-        radioStudent = (RadioButton) findViewById(R.id.radioStudent);
+        radioStudent = findViewById(R.id.radioStudent);
         // Acts only when this button becomes checked; being unchecked changes nothing.
         radioStudent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

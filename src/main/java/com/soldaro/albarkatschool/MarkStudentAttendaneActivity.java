@@ -71,22 +71,22 @@ public class MarkStudentAttendaneActivity extends Activity
     {
         super.onCreate(savedInstances);
         setContentView(R.layout.activity_markstudentattendance);
-        lblAttendanceDate = (BlackCherryFontBold) findViewById(R.id.lblAttendanceDate);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        dataLayout = (LinearLayout) findViewById(R.id.dataLayout);
+        lblAttendanceDate = findViewById(R.id.lblAttendanceDate);
+        scrollView = findViewById(R.id.scrollView);
+        dataLayout = findViewById(R.id.dataLayout);
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        netWorkLayout = (LinearLayout) findViewById(R.id.netWorkLayout);
+        netWorkLayout = findViewById(R.id.netWorkLayout);
         netWorkLayout.setVisibility(View.GONE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        txtErrorMsg = (BlackCherryFontBold) findViewById(R.id.txtErrorMsg);
-        txtTitle = (BlackCherryFontBold) findViewById(R.id.txtTitle);
-        lblPresentCount = (BlackCherryFontBold) findViewById(R.id.lblPresentCount);
-        lblAbsentCount = (BlackCherryFontBold) findViewById(R.id.lblAbsentCount);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
+        txtErrorMsg = findViewById(R.id.txtErrorMsg);
+        txtTitle = findViewById(R.id.txtTitle);
+        lblPresentCount = findViewById(R.id.lblPresentCount);
+        lblAbsentCount = findViewById(R.id.lblAbsentCount);
+        bottomLayout = findViewById(R.id.bottomLayout);
         // Tints the window title bar only if the window has one. Without a title view nothing
         // changes.
-        TextView title = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView title = getWindow().findViewById(android.R.id.title);
         if (title != null)
         {
             title.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -193,12 +193,12 @@ public class MarkStudentAttendaneActivity extends Activity
             for (int i = 0; i < TOTAL_STUDENT_COUNT; i++)
             {
                 view[i] = View.inflate(MarkStudentAttendaneActivity.this, R.layout.inflate_markstudentattendance, null);
-                lblStudentName[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblStudentName);
-                lblStudentID[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblStudentID);
-                lblSr[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblSr);
+                lblStudentName[i] = view[i].findViewById(R.id.lblStudentName);
+                lblStudentID[i] = view[i].findViewById(R.id.lblStudentID);
+                lblSr[i] = view[i].findViewById(R.id.lblSr);
                 lblStudentName[i].setText("" + studentAttendanceResponse.getData().getStud_list().get(i).getStudent_name());
-                linearSelect[i] = (LinearLayout) view[i].findViewById(R.id.linearSelect);
-                lblAttendanceOption[i] = (BlackCherryFontBold) view[i].findViewById(R.id.lblAttendanceOption);
+                linearSelect[i] = view[i].findViewById(R.id.linearSelect);
+                lblAttendanceOption[i] = view[i].findViewById(R.id.lblAttendanceOption);
                 lblStudentID[i].setText(studentAttendanceResponse.getData().getStud_list().get(i).getStudent_roll_no() + "");
                 lblStudentName[i].setSelected(true);
                 lblSr[i].setText("" + (i + 1));
@@ -283,10 +283,10 @@ public class MarkStudentAttendaneActivity extends Activity
         dialog_box = new Dialog(MarkStudentAttendaneActivity.this);
         dialog_box.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_box.setContentView(R.layout.dialog_teacher_absent_student);
-        LinearLayout dataLayout = (LinearLayout) dialog_box.findViewById(R.id.dataLayout);
+        LinearLayout dataLayout = dialog_box.findViewById(R.id.dataLayout);
         dialog_box.setCancelable(true);
-        BlackCherryFontBold txtMsg = (BlackCherryFontBold) dialog_box.findViewById(R.id.messageLayout);
-        BlackCherryFontBold lblCofirmMsg = (BlackCherryFontBold) dialog_box.findViewById(R.id.lblCofirmMsg);
+        BlackCherryFontBold txtMsg = dialog_box.findViewById(R.id.messageLayout);
+        BlackCherryFontBold lblCofirmMsg = dialog_box.findViewById(R.id.lblCofirmMsg);
         dialog_box.show();
         int tot_item_count = studentAttendanceResponse.getData().getStud_list().size();
         String msg = "";
@@ -333,10 +333,10 @@ public class MarkStudentAttendaneActivity extends Activity
                 if (studentAttendanceResponse.getData().getStud_list().get(i).getIs_present().equalsIgnoreCase(Type))
                 {
                     absent_view[POS] = View.inflate(MarkStudentAttendaneActivity.this, R.layout.inflate_markstudentattendance, null);
-                    lblAbsStudentName[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblStudentName);
-                    lblAbsStudentID[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblStudentID);
-                    lblAbsSr[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblSr);
-                    lblAbsAttendanceOption[POS] = (BlackCherryFontBold) absent_view[POS].findViewById(R.id.lblAttendanceOption);
+                    lblAbsStudentName[POS] = absent_view[POS].findViewById(R.id.lblStudentName);
+                    lblAbsStudentID[POS] = absent_view[POS].findViewById(R.id.lblStudentID);
+                    lblAbsSr[POS] = absent_view[POS].findViewById(R.id.lblSr);
+                    lblAbsAttendanceOption[POS] = absent_view[POS].findViewById(R.id.lblAttendanceOption);
                     lblAbsStudentName[POS].setText("" + studentAttendanceResponse.getData().getStud_list().get(i).getStudent_name());
                     lblAbsStudentID[POS].setText(studentAttendanceResponse.getData().getStud_list().get(i).getStudent_roll_no() + "");
                     lblAbsSr[POS].setText("" + (POS + 1));

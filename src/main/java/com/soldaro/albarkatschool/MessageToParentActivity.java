@@ -59,17 +59,17 @@ public class MessageToParentActivity extends Activity {
 
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
-        dataLayout = (LinearLayout) findViewById(R.id.dataLayout);
-        netWorkLayout = (LinearLayout) findViewById(R.id.netWorkLayout);
+        dataLayout = findViewById(R.id.dataLayout);
+        netWorkLayout = findViewById(R.id.netWorkLayout);
         netWorkLayout.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
-        txtErrorMsg = (BlackCherryFontBold) findViewById(R.id.txtErrorMsg);
-        txtTitle = (BlackCherryFontBold) findViewById(R.id.txtTitle);
+        txtErrorMsg = findViewById(R.id.txtErrorMsg);
+        txtTitle = findViewById(R.id.txtTitle);
 
-        TextView textView = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView textView = getWindow().findViewById(android.R.id.title);
         if (textView != null) {
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent parent = textView.getParent();
@@ -134,9 +134,9 @@ public class MessageToParentActivity extends Activity {
 
         for (int i = 0; i < TOTAL_ROW; i++) {
             view[i] = View.inflate(MessageToParentActivity.this, R.layout.inflate_parent_message_list, null);
-            txtMessage[i] = (BlackCherryFont) view[i].findViewById(R.id.txtMessage);
-            txtSenderName[i] = (BlackCherryFont) view[i].findViewById(R.id.txtSenderName);
-            txtDate[i] = (BlackCherryFont) view[i].findViewById(R.id.txtDate);
+            txtMessage[i] = view[i].findViewById(R.id.txtMessage);
+            txtSenderName[i] = view[i].findViewById(R.id.txtSenderName);
+            txtDate[i] = view[i].findViewById(R.id.txtDate);
             // The "" prefix turns a null message into the text "null" instead of failing.
             txtMessage[i].setText("" + messages.getData().get(i).getMsg_content());
             // A null sender gives an empty line rather than "By : null".

@@ -87,7 +87,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
 
         // The window title view exists only with some themes, so both recolourings run only when
         // it is found.
-        TextView title = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView title = getWindow().findViewById(android.R.id.title);
         if (title != null) {
             title.setTextColor(getResources().getColor(R.color.colorPrimary));
 
@@ -99,17 +99,17 @@ public class ParentMenuScreenActivity extends FragmentActivity {
         // setBanner has to run before the auto-advance is posted, because the runnable reads
         // pageAdapter and pager on every tick.
         setBanner();
-        menuLayout1 = (LinearLayout) findViewById(R.id.menuLayout1);
-        menuLayout2 = (LinearLayout) findViewById(R.id.menuLayout2);
-        txtTitle = (BlackCherryFontBold) findViewById(R.id.txtTitle);
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
-        img5 = (ImageView) findViewById(R.id.img5);
-        img6 = (ImageView) findViewById(R.id.img6);
-        img7 = (ImageView) findViewById(R.id.img7);
-        sideop = (ImageView) findViewById(R.id.sideop);
+        menuLayout1 = findViewById(R.id.menuLayout1);
+        menuLayout2 = findViewById(R.id.menuLayout2);
+        txtTitle = findViewById(R.id.txtTitle);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
+        img5 = findViewById(R.id.img5);
+        img6 = findViewById(R.id.img6);
+        img7 = findViewById(R.id.img7);
+        sideop = findViewById(R.id.sideop);
         Constants1.changeButtonColor(img1, "#ffffff");
         Constants1.changeButtonColor(img2, "#ffffff");
         Constants1.changeButtonColor(img3, "#ffffff");
@@ -177,7 +177,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
 
 
             // Staff users share this layout but do not get the parent option row.
-            LinearLayout layout_parentoption = (LinearLayout) findViewById(R.id.layout_parentoption);
+            LinearLayout layout_parentoption = findViewById(R.id.layout_parentoption);
             layout_parentoption.setVisibility(View.GONE);
 
         } else {
@@ -188,11 +188,11 @@ public class ParentMenuScreenActivity extends FragmentActivity {
             // Parents reuse the staff tiles with new labels. layout_markattendance opens the
             // attendance view and layout_message opens messaging, so these texts must match the
             // listeners below.
-            BlackCherryFontBold lblTitle1 = (BlackCherryFontBold) findViewById(R.id.lblTitle1);
+            BlackCherryFontBold lblTitle1 = findViewById(R.id.lblTitle1);
             lblTitle1.setText("View Attendance");
-            BlackCherryFontBold lblTitle3 = (BlackCherryFontBold) findViewById(R.id.lblTitle3);
+            BlackCherryFontBold lblTitle3 = findViewById(R.id.lblTitle3);
             lblTitle3.setText("Message");
-            LinearLayout layout_message = (LinearLayout) findViewById(R.id.layout_message);
+            LinearLayout layout_message = findViewById(R.id.layout_message);
             layout_message.setOrientation(LinearLayout.VERTICAL);
 
 
@@ -327,7 +327,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
         };
 
         handler.postDelayed(Update, delay);
-        txtVersionNo = (BlackCherryFontBold) findViewById(R.id.txtVersionNo);
+        txtVersionNo = findViewById(R.id.txtVersionNo);
         // If the package lookup fails, the label keeps its layout text.
         try {
             String pVersionName = getPackageManager()
@@ -338,7 +338,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
         }
         // drawerLayout must be assigned before the drawer is opened here or closed from the side
         // menu.
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         sideop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -357,7 +357,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
 
 
     public void loadSideMenu() {
-        ListView listView = (ListView) findViewById(R.id.list_slidermenu);
+        ListView listView = findViewById(R.id.list_slidermenu);
         ListAdapter1 listAdapter = new ListAdapter1(getApplicationContext(), options_staff);
         String loginType = Constants1.sp.getString(Constants1.KEY_LOGIN_TYPE, "");
         // Only TYPE_PARENT switches to the parent options. Every other type, including an empty
@@ -406,7 +406,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
     public void setBanner() {
         List<Fragment> fragments = getFragments();
 
-        pager = (ViewPager) findViewById(R.id.activity_main_pager);
+        pager = findViewById(R.id.activity_main_pager);
         pager.setVisibility(View.VISIBLE);
         pageAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -555,8 +555,8 @@ public class ParentMenuScreenActivity extends FragmentActivity {
             // A new row is inflated on every call and the recycled view is ignored. Each row shows
             // options[i] for the position.
             view = inflater.inflate(R.layout.infilate_sidedrawer_list_item, null);
-            TextView names = (TextView) view.findViewById(R.id.list_txt);
-            ImageView icon = (ImageView) view.findViewById(R.id.icon);
+            TextView names = view.findViewById(R.id.list_txt);
+            ImageView icon = view.findViewById(R.id.icon);
             names.setText(options[i]);
             return view;
         }

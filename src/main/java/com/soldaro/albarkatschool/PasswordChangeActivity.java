@@ -50,7 +50,7 @@ public class PasswordChangeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_passwordchange);
 
-        TextView title = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView title = getWindow().findViewById(android.R.id.title);
         if (title != null) {
             title.setTextColor(getResources().getColor(R.color.colorPrimary));
 

@@ -67,7 +67,7 @@ public class StudentAttendanceViewActivity extends Activity {
         txtAbsentDay = findViewById(R.id.txtAbsentDay);
         txtPresentDay = findViewById(R.id.txtPresentDay);
 
-        TextView title = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView title = getWindow().findViewById(android.R.id.title);
         if (title != null) {
             title.setTextColor(getResources().getColor(R.color.colorPrimary));
 

@@ -63,18 +63,18 @@ public class StudentListScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_studentlist);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        dataLayout = (LinearLayout) findViewById(R.id.dataLayout);
+        scrollView = findViewById(R.id.scrollView);
+        dataLayout = findViewById(R.id.dataLayout);
         apiInterface = APIClient.getClient().create(APIInterface.class);
-        netWorkLayout = (LinearLayout) findViewById(R.id.netWorkLayout);
+        netWorkLayout = findViewById(R.id.netWorkLayout);
         netWorkLayout.setVisibility(View.GONE);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
-        txtErrorMsg = (BlackCherryFontBold) findViewById(R.id.txtErrorMsg);
-        txtTitle = (BlackCherryFontBold) findViewById(R.id.txtTitle);
+        txtErrorMsg = findViewById(R.id.txtErrorMsg);
+        txtTitle = findViewById(R.id.txtTitle);
         // The window title view exists only when the window has a title, so both it and its parent
         // are checked for null before colouring.
-        TextView tv = (TextView) getWindow().findViewById(android.R.id.title);
+        TextView tv = getWindow().findViewById(android.R.id.title);
         if (tv != null) {
             tv.setTextColor(getResources().getColor(R.color.colorPrimary));
             ViewParent v = tv.getParent();
@@ -236,14 +236,14 @@ public class StudentListScreenActivity extends Activity {
             int p = 0;
             for (int j = 0; j < TOTAL_STUDENT_COUNT; j++) {
                 view[j] = View.inflate(StudentListScreenActivity.this, R.layout.inflate_student_list_grid, null);
-                lblStudentName[j] = (BlackCherryFontBold) view[j].findViewById(R.id.lblStudentName);
-                lblStudentID[j] = (BlackCherryFontBold) view[j].findViewById(R.id.lblStudentID);
-                lblSr[j] = (BlackCherryFontBold) view[j].findViewById(R.id.lblSr);
+                lblStudentName[j] = view[j].findViewById(R.id.lblStudentName);
+                lblStudentID[j] = view[j].findViewById(R.id.lblStudentID);
+                lblSr[j] = view[j].findViewById(R.id.lblSr);
                 lblStudentName[j].setText("" + studentListResponse.getData().get(j).getStudent_name());
                 lblStudentID[j].setText("" + studentListResponse.getData().get(j).getStudent_id());
                 lblStudentName[j].setSelected(true);
                 lblSr[j].setText("" + (j + 1));
-                chk[j] = (CheckBox) view[j].findViewById(R.id.chk);
+                chk[j] = view[j].findViewById(R.id.chk);
                 p = p + 1;
                 view[j].setOnClickListener(new StudentItemClickListener(j));
                 view[j].setBackgroundColor(Color.WHITE);
@@ -286,7 +286,7 @@ public class StudentListScreenActivity extends Activity {
         // send. IDS is the comma-joined list built from the checked rows.
         dialog_box.setCanceledOnTouchOutside(false);
         dialog_box.show();
-        final BlackCherryEditTextFont txtMessage = (BlackCherryEditTextFont) dialog_box.findViewById(R.id.txtMessage);
+        final BlackCherryEditTextFont txtMessage = dialog_box.findViewById(R.id.txtMessage);
         dialog_box.findViewById(R.id.btnSubmit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

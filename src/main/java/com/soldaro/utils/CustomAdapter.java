@@ -46,7 +46,7 @@ public class CustomAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         view = inflater.inflate(R.layout.inflate_spinnertext, null);
         // The inflated layout must hold a BlackCherryFontBold with id name, or this cast fails.
-        BlackCherryFontBold names = (BlackCherryFontBold) view.findViewById(R.id.name);
+        BlackCherryFontBold names = view.findViewById(R.id.name);
         names.setText(spinnerItems.get(i).getTITLE());
         return view;
     }
