@@ -129,9 +129,9 @@ public class FeesDetailsActivity extends Activity {
         int pendingfees1=Math.round(Float.parseFloat(feesStatusResponse.getData().get(0).getBalance_fees()));
 
         // The rounded int feeds both the digits and the words, so the two always agree.
-        txtTotalFees.setText(Constants1.convertfv(""+tfees1));
-        txtPaidFees.setText(Constants1.convertfv(""+pfees1));
-        txtPendingFees.setText(Constants1.convertfv(""+pendingfees1));
+        txtTotalFees.setText(Constants1.groupDigitsIndianStyle(""+tfees1));
+        txtPaidFees.setText(Constants1.groupDigitsIndianStyle(""+pfees1));
+        txtPendingFees.setText(Constants1.groupDigitsIndianStyle(""+pendingfees1));
 
         // The closing parenthesis goes in before capitalize. The opening one is prepended
         // afterwards, so capitalize sees the first word first.

@@ -182,11 +182,7 @@ public class LoginScreenActivity extends Activity {
     }
 
 
-    /**
-     * Sends the first argument as "username" and the second as "password", whatever the parameter
-     * names say.
-     */
-    public void staffLogin(String gr_no, final String mobile_no) {
+    public void staffLogin(String username, final String password) {
         final ACProgressFlower dialog = new ACProgressFlower.Builder(this)
                 .direction(ACProgressConstant.DIRECT_CLOCKWISE)
                 .themeColor(Color.WHITE)
@@ -210,8 +206,8 @@ public class LoginScreenActivity extends Activity {
         try {
             root.put("API_ACCESS_KEY", Constants1.API_KEY);
             JSONObject object = new JSONObject();
-            object.put("username", "" + gr_no);
-            object.put("password", "" + mobile_no);
+            object.put("username", "" + username);
+            object.put("password", "" + password);
             root.put("data", object);
         } catch (Exception e) {
         }

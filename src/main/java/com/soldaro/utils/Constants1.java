@@ -163,7 +163,7 @@ public class Constants1 {
     }
 
     // Groups digits Indian style: a comma before the 4th digit from the right, then every two digits
-    public static String convertfv(String charge) {
+    public static String groupDigitsIndianStyle(String charge) {
         StringBuilder reversedChar = new StringBuilder();
         // For example, "1234567" gives "12,34,567" and "1000" gives "1,000". Every character
         // counts as a digit, so pass digits only. An empty string comes back empty.

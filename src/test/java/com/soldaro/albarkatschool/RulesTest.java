@@ -34,11 +34,11 @@ public class RulesTest extends AppTestBase {
 
     @Test
     public void constantsFormatAmountsWordsAndDates() {
-        assertEquals("1,25,000", Constants1.convertfv("125000"));
-        assertEquals("12,34,567", Constants1.convertfv("1234567"));
-        assertEquals("1,000", Constants1.convertfv("1000"));
-        assertEquals("999", Constants1.convertfv("999"));
-        assertEquals("", Constants1.convertfv(""));
+        assertEquals("1,25,000", Constants1.groupDigitsIndianStyle("125000"));
+        assertEquals("12,34,567", Constants1.groupDigitsIndianStyle("1234567"));
+        assertEquals("1,000", Constants1.groupDigitsIndianStyle("1000"));
+        assertEquals("999", Constants1.groupDigitsIndianStyle("999"));
+        assertEquals("", Constants1.groupDigitsIndianStyle(""));
         assertEquals("Hello World-X1", Constants1.capitalize("hELLO wORLD-x1"));
         assertEquals("17 Dec, 2026 09:05", Constants1.parseDate("2026-12-17 09:05:00"));
         assertEquals("17 Dec, 2026 15:05", Constants1.parseDate("2026-12-17 15:05:00"));
