@@ -306,11 +306,11 @@ public class AddHomeWorkActivity extends Activity {
                     if (txtDescription.getText().toString().trim().length() > 0) {
                         addHomeWork(TOKEN, std_id, div_id, staffLoginResponse.getData().getUser_id(), subject, txtDescription.getText().toString(), HOMEWORK_DATE, uri);
                     } else {
-                        Constants1.showDialog("Please enter Home Work Description", getApplicationContext());
+                        Constants1.showToast("Please enter Home Work Description", getApplicationContext());
                     }
 
                 } else {
-                    Constants1.showDialog("Please Select Standard, Division and Subject", getApplicationContext());
+                    Constants1.showToast("Please Select Standard, Division and Subject", getApplicationContext());
                 }
 
             }
@@ -395,13 +395,13 @@ public class AddHomeWorkActivity extends Activity {
                 dialog.cancel();
                 if (addHomeWorkReponse != null) {
                     if (addHomeWorkReponse.isStatus()) {
-                        Constants1.showDialog(addHomeWorkReponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(addHomeWorkReponse.getMessage(), getApplicationContext());
                         // Tells the caller to reload its list before this screen closes.
                         setResult(Constants1.ONACTIVITY_RELOAD_DATA);
                         finish();
 
                     } else {
-                        Constants1.showDialog(addHomeWorkReponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(addHomeWorkReponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -415,7 +415,7 @@ public class AddHomeWorkActivity extends Activity {
                     dialog.cancel();
                 } catch (Exception e) {
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
 
             }
         });

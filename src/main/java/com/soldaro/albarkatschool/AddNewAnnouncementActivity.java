@@ -144,7 +144,7 @@ public class AddNewAnnouncementActivity extends Activity {
                             staffLoginResponse.getData().getUser_id(),txtTitleMain.getText().toString(),
                             txtDescription.getText().toString());
                 }else{
-                    Constants1.showDialog("Please enter both the details", getApplicationContext());
+                    Constants1.showToast("Please enter both the details", getApplicationContext());
                 }
 
             }
@@ -206,12 +206,12 @@ public class AddNewAnnouncementActivity extends Activity {
                 // as a failure.
                 if(addNewAnnouncementResponse != null){
                     if(addNewAnnouncementResponse.isStatus()){
-                        Constants1.showDialog(addNewAnnouncementResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(addNewAnnouncementResponse.getMessage(), getApplicationContext());
                         // This result code is what the list screen checks before it fetches again.
                         setResult(Constants1.ONACTIVITY_RELOAD_DATA);
                         finish();
                     }else{
-                        Constants1.showDialog(addNewAnnouncementResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(addNewAnnouncementResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -226,7 +226,7 @@ public class AddNewAnnouncementActivity extends Activity {
                 }catch (Exception e){
 
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

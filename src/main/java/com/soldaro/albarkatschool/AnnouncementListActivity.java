@@ -284,12 +284,12 @@ public class AnnouncementListActivity extends Activity {
                 dialog.cancel();
                 if(deleteAnnouncementResponse != null){
                     if(deleteAnnouncementResponse.isStatus()){
-                        Constants1.showDialog(deleteAnnouncementResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(deleteAnnouncementResponse.getMessage(), getApplicationContext());
                         // On success the list is refetched rather than edited locally, so row
                         // indexes and the stored response stay in step.
                         fetchAnnouncement(TOKEN, USER_ID);
                     }else{
-                        Constants1.showDialog(deleteAnnouncementResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(deleteAnnouncementResponse.getMessage(), getApplicationContext());
                     }
                 }else{
                     onFailure(call, new HttpException(response));
@@ -304,7 +304,7 @@ public class AnnouncementListActivity extends Activity {
                 }catch (Exception e){
 
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
 
             }
         });
@@ -373,7 +373,7 @@ public class AnnouncementListActivity extends Activity {
                 // set last.
                 progressBar.setVisibility(View.GONE);
                 netWorkLayout.setVisibility(View.VISIBLE);
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
 
             }
         });

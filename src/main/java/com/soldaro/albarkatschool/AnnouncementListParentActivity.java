@@ -211,7 +211,7 @@ public class AnnouncementListParentActivity extends Activity {
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
                 netWorkLayout.setVisibility(View.VISIBLE);
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

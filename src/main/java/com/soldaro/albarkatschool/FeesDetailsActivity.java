@@ -200,12 +200,12 @@ public class FeesDetailsActivity extends Activity {
 
             @Override
             public void onFailure(Call<FeesStatusResponse> call, Throwable t) {
-                // Application context is passed, so the dialog is not tied to this activity's
+                // Application context is passed, so the toast is not tied to this activity's
                 // window.
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
                 netWorkLayout.setVisibility(View.VISIBLE);
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

@@ -381,14 +381,14 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                 // is shown as a failure.
                 if (getResponse != null) {
                     if (getResponse.isStatus()) {
-                        Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(getResponse.getMessage(), getApplicationContext());
                         // The OTP popup is closed before dialog_otp_passwordReset replaces
                         // dialog_box. Otherwise it would stay on screen with no reference left to
                         // close it.
                         dialog_box.cancel();
                         dialog_otp_passwordReset(userid);
                     } else {
-                        Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(getResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -405,7 +405,7 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                 } catch (Exception e) {
 
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
 
@@ -466,7 +466,7 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                         dialog_otp_verify(getResponse.getMessage(), getResponse.getUser_id());
 
                     } else {
-                        Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(getResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -481,7 +481,7 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                 } catch (Exception e) {
 
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
 
@@ -542,13 +542,13 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                 if (getResponse != null) {
 
                     if (getResponse.isStatus()) {
-                        Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(getResponse.getMessage(), getApplicationContext());
                         // Only a successful change ends the screen. A status of false leaves the
                         // reset popup open so the user can try again.
                         dialog_box.dismiss();
                         finish();
                     } else {
-                        Constants1.showDialog(getResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(getResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -563,7 +563,7 @@ public class ForgotPasswordOTPRequestActivity extends Activity {
                 } catch (Exception e) {
 
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

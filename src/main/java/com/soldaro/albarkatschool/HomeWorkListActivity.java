@@ -186,7 +186,7 @@ public class HomeWorkListActivity extends Activity{
         });
     }
     /**
-     * This rebuilds the list from homeWorkListReseponse. A null or empty list shows a dialog. The
+     * This rebuilds the list from homeWorkListReseponse. A null or empty list shows a toast. The
      * student view then closes, while the staff view stays open so homework can be added.
      */
     public void resetList()
@@ -198,7 +198,7 @@ public class HomeWorkListActivity extends Activity{
             TOTAL_ROW=homeWorkListReseponse.getData().size();
             if(TOTAL_ROW==0)
             {
-                Constants1.showDialog("No Home Work Available",getApplicationContext());
+                Constants1.showToast("No Home Work Available",getApplicationContext());
                 finish();
             }
             for(int i=0;i<homeWorkListReseponse.getData().size();i++) {
@@ -305,10 +305,10 @@ public class HomeWorkListActivity extends Activity{
         {
             if(STANDARDID!=null&&(STANDARDID.trim().length()!=0))
             {
-                Constants1.showDialog("No Homework Available",getApplicationContext());
+                Constants1.showToast("No Homework Available",getApplicationContext());
                 finish();
             }else {
-                Constants1.showDialog("No Homework Available. Click on Plus Icon to Add Homework.", getApplicationContext());
+                Constants1.showToast("No Homework Available. Click on Plus Icon to Add Homework.", getApplicationContext());
             }
         }
 
@@ -414,11 +414,11 @@ public class HomeWorkListActivity extends Activity{
                 if (homeWorkResponse != null) {
                     boolean isSuccess = homeWorkResponse.isStatus();
                     if (isSuccess) {
-                        Constants1.showDialog(homeWorkResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(homeWorkResponse.getMessage(), getApplicationContext());
                         // This always reloads the staff view, since delete is only visible there.
                         fetchHomeWork(TOKEN,USER_ID,"","");
                     } else {
-                        Constants1.showDialog(homeWorkResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(homeWorkResponse.getMessage(), getApplicationContext());
 
                     }
                 } else {
@@ -436,7 +436,7 @@ public class HomeWorkListActivity extends Activity{
                 } catch (Exception e) {
 
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }
@@ -494,7 +494,7 @@ public class HomeWorkListActivity extends Activity{
                     }
                 } else {
                     // A null body closes the activity in both views.
-                    Constants1.showDialog("No Homework Available", getApplicationContext());
+                    Constants1.showToast("No Homework Available", getApplicationContext());
                     finish();
                 }
             }
@@ -505,7 +505,7 @@ public class HomeWorkListActivity extends Activity{
                 progressBar.setVisibility(View.GONE);
                 // A failure leaves the retry layout visible; tapping it calls fetchHomeWork again.
                 netWorkLayout.setVisibility(View.VISIBLE);
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

@@ -91,9 +91,9 @@ public class LoginScreenActivity extends Activity {
 
                 } else {
                     if (Constants1.LOGIN_TYPE == Constants1.TYPE_STAFF) {
-                        Constants1.showDialog("Please enter User Name and Password", getApplicationContext());
+                        Constants1.showToast("Please enter User Name and Password", getApplicationContext());
                     } else {
-                        Constants1.showDialog("Please enter GR No and Mobile No.", getApplicationContext());
+                        Constants1.showToast("Please enter GR No and Mobile No.", getApplicationContext());
                     }
                 }
             }
@@ -237,11 +237,11 @@ public class LoginScreenActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setClass(LoginScreenActivity.this, ParentMenuScreenActivity.class);
                         startActivity(intent);
-                        Constants1.showDialog(responseStaff.getMessage(), getApplicationContext());
+                        Constants1.showToast(responseStaff.getMessage(), getApplicationContext());
                     } else
-                        Constants1.showDialog(responseStaff.getMessage(), getApplicationContext());
+                        Constants1.showToast(responseStaff.getMessage(), getApplicationContext());
                 } else {
-                    Constants1.showDialog("Invalid User Name or Password", getApplicationContext());
+                    Constants1.showToast("Invalid User Name or Password", getApplicationContext());
                 }
 
 
@@ -255,7 +255,7 @@ public class LoginScreenActivity extends Activity {
                     dialog.cancel();
                 } catch (Exception e) {
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }
@@ -313,9 +313,9 @@ public class LoginScreenActivity extends Activity {
                         intent.setClass(LoginScreenActivity.this, ParentMenuScreenActivity.class);
                         startActivity(intent);
                         finish();
-                        Constants1.showDialog(loginResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(loginResponse.getMessage(), getApplicationContext());
                     } else
-                        Constants1.showDialog(loginResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(loginResponse.getMessage(), getApplicationContext());
                 } else {
                     onFailure(call, new HttpException(response));
                 }
@@ -328,7 +328,7 @@ public class LoginScreenActivity extends Activity {
                     dialog.cancel();
                 } catch (Exception e) {
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

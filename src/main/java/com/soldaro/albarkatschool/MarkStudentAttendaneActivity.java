@@ -470,13 +470,13 @@ public class MarkStudentAttendaneActivity extends Activity
                     // keeps the marks so they can be sent again.
                     if (status)
                     {
-                        Constants1.showDialog(markStudentAttendanceResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(markStudentAttendanceResponse.getMessage(), getApplicationContext());
                         dialog_box.dismiss();
                         finish();
                     }
                     else
                     {
-                        Constants1.showDialog(markStudentAttendanceResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(markStudentAttendanceResponse.getMessage(), getApplicationContext());
                     }
                 }
                 else
@@ -499,7 +499,7 @@ public class MarkStudentAttendaneActivity extends Activity
                 {
 
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }
@@ -591,7 +591,7 @@ public class MarkStudentAttendaneActivity extends Activity
                 // On a network failure the network layout is shown and the current rows stay as
                 // they were.
                 netWorkLayout.setVisibility(View.VISIBLE);
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

@@ -193,11 +193,11 @@ public class MessageToParentActivity extends Activity {
 
             @Override
             public void onFailure(Call<MessagesParentFetchResponse> call, Throwable t) {
-                // A network failure shows the retry layout as well as the connection error dialog.
+                // A network failure shows the retry layout as well as the connection error toast.
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
                 netWorkLayout.setVisibility(View.VISIBLE);
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

@@ -485,10 +485,10 @@ public class ParentMenuScreenActivity extends FragmentActivity {
                             intent.setData(Uri.parse(reportCardResponse.getResult_url()));
                             startActivity(intent);
                         } catch (Exception e) {
-                            Constants1.showDialog("Unable to find the Report Card, please try again", getApplicationContext());
+                            Constants1.showToast("Unable to find the Report Card, please try again", getApplicationContext());
                         }
                     } else {
-                        Constants1.showDialog(reportCardResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(reportCardResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -505,7 +505,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
                 } catch (Exception e) {
 
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
 
@@ -591,7 +591,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
                         Log.v(Constants1.TAG, "STANDARD DIVION--------->" + stringResponse);
                         Constants1.editor.commit();
                     } else {
-                        Constants1.showDialog(standardDivisionResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(standardDivisionResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -601,7 +601,7 @@ public class ParentMenuScreenActivity extends FragmentActivity {
             @Override
             public void onFailure(Call<StandardDivisionResponse> call, Throwable t) {
                 call.cancel();
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
 
             }
         });

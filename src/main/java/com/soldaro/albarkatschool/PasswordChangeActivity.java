@@ -196,10 +196,10 @@ public class PasswordChangeActivity extends Activity {
                 dialog.cancel();
                 if (mainResponse != null) {
                     if (mainResponse.isStatus()) {
-                        Constants1.showDialog(mainResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(mainResponse.getMessage(), getApplicationContext());
                         finish();
                     } else {
-                        Constants1.showDialog(mainResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(mainResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -214,7 +214,7 @@ public class PasswordChangeActivity extends Activity {
                     dialog.cancel();
                 } catch (Exception e) {
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

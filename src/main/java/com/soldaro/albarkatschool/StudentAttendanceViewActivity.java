@@ -299,7 +299,7 @@ public class StudentAttendanceViewActivity extends Activity {
                     if (attendanceParentResponse.isStatus()) {
                         updateGrid();
                     } else {
-                        Constants1.showDialog(attendanceParentResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(attendanceParentResponse.getMessage(), getApplicationContext());
                         txtAbsentDay.setText("-");
                         txtPresentDay.setText("-");
                     }

@@ -124,7 +124,7 @@ public class StudentListScreenActivity extends Activity {
                     }
                 }
                 if (selectedIDs.trim().length() == 0) {
-                    Constants1.showDialog("Please Select Student", StudentListScreenActivity.this);
+                    Constants1.showToast("Please Select Student", StudentListScreenActivity.this);
                 } else {
                     selectedIDs = selectedIDs.substring(0, selectedIDs.length() - 1);
                     Log.v(Constants1.TAG, "IDS--------->" + selectedIDs);
@@ -187,7 +187,7 @@ public class StudentListScreenActivity extends Activity {
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
                 netWorkLayout.setVisibility(View.VISIBLE);
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }
@@ -295,7 +295,7 @@ public class StudentListScreenActivity extends Activity {
                 if (txtMessage.getText() != null && txtMessage.getText().toString().trim().length() > 0) {
                     submitMessage(TOKEN, staffLoginResponse.getData().getStd(), staffLoginResponse.getData().getDiv(), staffLoginResponse.getData().getUser_id(), txtMessage.getText().toString(), IDS);
                 } else {
-                    Constants1.showDialog("Please enter Message", getApplicationContext());
+                    Constants1.showToast("Please enter Message", getApplicationContext());
                 }
             }
         });
@@ -355,11 +355,11 @@ public class StudentListScreenActivity extends Activity {
                     // Only a successful send closes this screen. On a false status the message
                     // dialog stays open, so the user can send again.
                     if (status) {
-                        Constants1.showDialog(messageSendResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(messageSendResponse.getMessage(), getApplicationContext());
                         dialog_box.dismiss();
                         finish();
                     } else {
-                        Constants1.showDialog(messageSendResponse.getMessage(), getApplicationContext());
+                        Constants1.showToast(messageSendResponse.getMessage(), getApplicationContext());
                     }
                 } else {
                     onFailure(call, new HttpException(response));
@@ -374,7 +374,7 @@ public class StudentListScreenActivity extends Activity {
                     dialog.cancel();
                 } catch (Exception e) {
                 }
-                Constants1.showDialog(Constants1.CONNECTION_ERROR, getApplicationContext());
+                Constants1.showToast(Constants1.CONNECTION_ERROR, getApplicationContext());
             }
         });
     }

@@ -66,9 +66,9 @@ public class Constants1 {
     }
 
     /**
-     * Shows a short Toast, not a dialog. A null context is ignored silently.
+     * Shows a short Toast. A null context is ignored silently.
      */
-    public static void showDialog(final String msg, Context context) {
+    public static void showToast(final String msg, Context context) {
         if (context != null) {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         }
