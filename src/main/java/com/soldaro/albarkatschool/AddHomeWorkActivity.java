@@ -488,12 +488,13 @@ public class AddHomeWorkActivity extends Activity {
 
     /** Copies the document into the cache under its display name, kept inside that folder. */
     private String copyToCache(Uri uri) {
-        String name = uri.getLastPathSegment();
-        Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-        if (cursor != null) {
-            if (cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
-            cursor.close();
+        String name;
+        try {
+            name = getFileName(uri);
+        } catch (IllegalArgumentException e) {
+            name = null;
         }
+        if (name == null) name = uri.getLastPathSegment();
         File copy = new File(getCacheDir(), new File(name).getName());
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
             byte[] buffer = new byte[8192];
